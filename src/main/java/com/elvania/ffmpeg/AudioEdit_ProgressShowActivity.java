@@ -55,6 +55,7 @@ import com.zenteto.myaudioeditor.AdMsEdit_ListActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MainActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MergeActivity;
 import com.zenteto.myaudioeditor.R;
+import com.zenteto.myaudioeditor.Settings;
 import com.zenteto.myaudioeditor.StaticVariableClass;
 import com.zenteto.swipetab.AudioEdit_SwapMainActivity;
 
@@ -334,6 +335,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
             wakeLock.acquire();
         }
         listBtn.setOnClickListener(new ListClickListener());
+        findViewById(R.id.share_liner).setOnClickListener(share_event);
         progresLayout = (RelativeLayout) findViewById(R.id.progress_rel);
         // Starts the polling thread only after every view it updates has been looked up.
         dosomething();

@@ -27,6 +27,7 @@ import com.zenteto.myaudioeditor.AdMsEdit_MainActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MergeActivity;
 import com.zenteto.myaudioeditor.OmitAudio.OmitProcess;
 import com.zenteto.myaudioeditor.R;
+import com.zenteto.myaudioeditor.Settings;
 import com.zenteto.myaudioeditor.StaticVariableClass;
 import com.zenteto.myaudioeditor.Track;
 
@@ -553,7 +554,7 @@ public class servicestart extends Service {
      * input gives negative parts.
      */
     @Nullable
-    private String getTimeFormate(long starttime) {
+    public static String getTimeFormate(long starttime) {
 
         int hours = (int) (starttime / (60 * 60 * 1000));
         long rmains = (starttime % (60 * 60 * 1000));

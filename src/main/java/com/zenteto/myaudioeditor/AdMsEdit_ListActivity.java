@@ -122,14 +122,14 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         @Override
         public void onClick(View arg0) {
             if (!list_onclik.equals("mixing")) {
-                startActivityForResult(new Intent(AdMsEdit_ListActivity.this, FilePicker.class), 11);
+                startActivityForResult(new Intent(AdMsEdit_ListActivity.this, NewFilePicker.class), 11);
             } else {
                 if (mixfirst_obj != null && mixsecond_obj != null) {
                     Toast toast = Toast.makeText(AdMsEdit_ListActivity.this, R.string.mix_alert_select_after_two_song, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    startActivityForResult(new Intent(AdMsEdit_ListActivity.this, FilePicker.class), 11);
+                    startActivityForResult(new Intent(AdMsEdit_ListActivity.this, NewFilePicker.class), 11);
                 }
             }
 
@@ -354,7 +354,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             try {
                 // If getItems throws, search_metadata keeps its earlier static value, which may
                 // still be null on first use.
-                search_metadata = TrackSong.getItems(this);
+                search_metadata = Track.getItems(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -305,6 +305,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 		setContentView(R.layout.admsedit_main_activity);
 
 		context = this;
+		startService(new Intent(this, CheckRecentRun.class));
 
 		// Created even when ads are inactive, because every click listener calls isLoaded() on it.
 		// Without an ad unit id and a request it never loads, so clicks then navigate directly.
@@ -691,6 +692,9 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 			split = (LinearLayout) findViewById(R.id.split_liner);
 			split.setOnClickListener(new SplitClickListener());
+
+			recording = (LinearLayout) findViewById(R.id.recording);
+			recording.setOnClickListener(record_event);
 		} catch (Exception e) {
 
 		}

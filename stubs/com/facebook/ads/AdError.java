@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): only the members the app calls. It never delivers an ad. */
+package com.facebook.ads;
+
+public class AdError {
+}
