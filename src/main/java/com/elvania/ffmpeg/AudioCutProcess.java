@@ -252,7 +252,7 @@ public class AudioCutProcess extends Service {
 
                                 // Concat with stream copy needs the parts to share codec
                                 // parameters. Both parts come from the same input by stream copy.
-                                if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-i", path, "-codec", "copy", "-y", output_path})) {
+                                if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                                     Log.e("Audio Cut Process", "success");
                                     sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                                     GiveFlagValueForCal(context, 2);

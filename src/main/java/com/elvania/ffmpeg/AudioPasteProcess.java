@@ -160,7 +160,7 @@ public class AudioPasteProcess extends Service {
                         path = AdMsEdit_MergeActivity.set_dir_audio();
 
                     }
-                    if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-i", path, "-codec", "copy", "-y", output_path})) {
+                    if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                         Log.e("Audio Cut Process", "success");
                         sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                         GiveFlagValueForCal(context, 2);
@@ -226,7 +226,7 @@ public class AudioPasteProcess extends Service {
 
                             // Concat with stream copy needs every listed file, including the
                             // inserted one, to share codec parameters.
-                            if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-i", path, "-codec", "copy", "-y", output_path})) {
+                            if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                                 Log.e("Audio Cut Process", "success");
                                 sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                                 GiveFlagValueForCal(context, 2);

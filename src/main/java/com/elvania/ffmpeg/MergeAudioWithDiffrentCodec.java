@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
@@ -135,5 +136,45 @@ public class MergeAudioWithDiffrentCodec extends Service {
         return START_NOT_STICKY;
     }
 
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 
+    /**
+     * Joins the songs of list, whatever their formats, into the mp3 outputpath with ffmpeg's
+     * concat filter, and reports their summed length as the total. transition "0" (the only
+     * value the merge screen sends) is a plain join; no other transition is made.
+     */
+    public static void MergeAudioList(@NonNull ArrayList<String> list, @NonNull Context context,
+                                      String outputpath, String transition) {
+        AudiomergeString = "";
+        audiocounter = 0;
+        TotalTime = 0;
+        duration_of_song.clear();
+
+        ArrayList<String> command = new ArrayList<>();
+        command.add("-progress");
+        command.add(servicestart.getAudioProgressfromTextFile());
+        for (String song : list) {
+            duration_of_song.add(TrimSegments.getDuration(song));
+            try {
+                TotalTime = TotalTime + Long.parseLong(duration_of_song.get(audiocounter));
+            } catch (Exception e) {
+            }
+            command.add("-i");
+            command.add(song);
+            AudiomergeString = AudiomergeString + "[" + audiocounter + ":a]";
+            audiocounter++;
+        }
+        AudiomergeString = AudiomergeString + "concat=n=" + audiocounter + ":v=0:a=1[out]";
+        command.add("-filter_complex");
+        command.add(AudiomergeString);
+        command.add("-map");
+        command.add("[out]");
+        command.add("-y");
+        command.add(outputpath);
+
+        TrimSegments.runCommands(context, TotalTime + "", command.toArray(new String[0]));
+    }
 }

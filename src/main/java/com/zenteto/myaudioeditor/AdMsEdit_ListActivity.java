@@ -1089,11 +1089,11 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                 R.string.filename_special_char_alert,
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        // If a file with this title already exists under "FormateConversion", a
+                        // If a file with this title already exists under "Format Conversion", a
                         // second dialog asks before the job starts. Its ok button runs the same
                         // memory check and service start as the branch below.
                         if (AdMsEdit_MainActivity.cheakFileExist(
-                                "FormateConversion", textview)) {
+                                "Format Conversion", textview)) {
                             final Dialog dialog1 = new Dialog(AdMsEdit_ListActivity.this, R.style.CustomStyle);
                             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog1.setContentView(R.layout.alert);

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.elvania.ffmpeg.AudioEdit_ProgressShowActivity;
 import com.elvania.ffmpeg.MyResources;
+import com.elvania.ffmpeg.servicestart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,7 @@ public class WiredPartsTest {
         assertEquals("android.provider.MediaStore.RECORD_SOUND", request.intent.getAction());
 
         File recorded = AudioTestSupport.tone("voice.mp3", 1, 300);
+        AudioTestSupport.addSong(recorded, "voice");
         long size = recorded.length();
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(recorded)));
@@ -62,6 +64,7 @@ public class WiredPartsTest {
         assertTrue(kept[0].getName().startsWith("AERecord") && kept[0].getName().endsWith(".mp3"));
         assertEquals(size, kept[0].length());
         assertFalse(recorded.exists());
+        assertTrue(AudioTestSupport.MediaStoreStandIn.rows.isEmpty());
         assertEquals(app.getString(R.string.msg_after_record), ShadowToast.getTextOfLatestToast());
     }
 
@@ -69,6 +72,7 @@ public class WiredPartsTest {
     public void shareWaitsForTheJobThenSharesTheFile() throws Exception {
         File output = AudioTestSupport.tone("done.mp3", 1, 300);
         MyResources.strname = output.getAbsolutePath();
+        servicestart.flag_complete = false;
         Settings.getSettings(app).SetSuccessFlagVideo(1);
         AudioEdit_ProgressShowActivity progress = Robolectric.buildActivity(AudioEdit_ProgressShowActivity.class).setup().get();
         View share = progress.findViewById(R.id.share_liner);
