@@ -14,13 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import static com.zenteto.myaudioeditor.AudioTestSupport.durationSeconds;
 import static com.zenteto.myaudioeditor.AudioTestSupport.probe;
@@ -55,17 +52,8 @@ public class AudioJobsTest {
 
     /** Runs the job until its watcher has handled the worker's flag, which is returned. */
     private int runJob(Intent intent) throws Exception {
-        final int before = ShadowLog.getLogsForTag("SucessFlagGetService").size();
         AudioTestSupport.startService(intent);
-        AudioTestSupport.runStartedServices(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowLog.getLogsForTag("SucessFlagGetService").size() > before
-                        && AudioTestSupport.successFlag() == 1;
-            }
-        });
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SucessFlagGetService");
-        return logs.get(logs.size() - 1).msg.endsWith(" 2") ? 2 : 3;
+        return AudioTestSupport.runJobToEnd();
     }
 
     private static File out(String path) {

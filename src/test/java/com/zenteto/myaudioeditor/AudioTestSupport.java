@@ -1,5 +1,6 @@
 package com.zenteto.myaudioeditor;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -9,20 +10,27 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.elvania.ffmpeg.SucessFlagGetService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AudioTestSupport {
 
+    /** The flag (2 done, 3 failed) of the last worker report run by startService; 0 for none. */
+    public static int reportedFlag;
+
     private AudioTestSupport() {
+    }
+
+    /**
+     * The host as the screens expect it: storage granted, room on it (the screens want more than
+     * 30 MB free), and FileProvider reading this test's storage folder, not the one it cached in
+     * an earlier test.
+     */
+    public static Application hostReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        return app;
     }
 
     /** Runs a command and returns what it printed; fails the test on a non-zero exit. */
@@ -103,9 +130,22 @@ public final class AudioTestSupport {
         shadowOf(app.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the started services until a worker has reported its end and servicestart's watcher has
+     * handled it (the success flag is back to 1); returns the flag the worker reported.
+     */
+    public static int runJobToEnd() throws Exception {
+        reportedFlag = 0;
+        runStartedServices(() -> reportedFlag != 0 && successFlag() == 1);
+        return reportedFlag;
+    }
+
     /** Creates the service the intent names and hands it the intent. */
     @SuppressWarnings("unchecked")
     public static Service startService(Intent intent) throws Exception {
+        if (intent.getComponent().getClassName().equals(SucessFlagGetService.class.getName())) {
+            reportedFlag = intent.getIntExtra("flag", 0);
+        }
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }

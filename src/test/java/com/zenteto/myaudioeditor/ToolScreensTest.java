@@ -1,12 +1,10 @@
 package com.zenteto.myaudioeditor;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,21 +19,15 @@ import com.zenteto.myaudioeditor.OmitAudio.AudioEdit_OmitAudioActivity;
 import com.zenteto.seekbar.RangeSeekBar;
 import com.zenteto.swipetab.AudioEdit_SwapMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static com.zenteto.myaudioeditor.AudioTestSupport.addSong;
@@ -54,24 +46,8 @@ public class ToolScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the device has room for the output (the screens want more than 30 MB free)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-    }
-
-    /**
-     * FileProvider keeps the storage root it first read for the whole run, while each test has its
-     * own storage folder; it is made to read it again before and after this test's play.
-     */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void setUp() throws Exception {
+        app = AudioTestSupport.hostReady();
     }
 
     /** Opens the app, taps the tool and returns the list screen it opens. */
@@ -88,8 +64,8 @@ public class ToolScreensTest {
         AudioEdit_ProgressShowActivity progress = Robolectric.buildActivity(AudioEdit_ProgressShowActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         final View finished = progress.findViewById(R.id.progress_upper_layout);
-        AudioTestSupport.runStartedServices(() -> finished.getVisibility() == View.VISIBLE
-                && !ShadowLog.getLogsForTag("SucessFlagGetService").isEmpty() && AudioTestSupport.successFlag() == 1);
+        assertEquals(2, AudioTestSupport.runJobToEnd());
+        AudioTestSupport.runStartedServices(() -> finished.getVisibility() == View.VISIBLE);
         progress.findViewById(R.id.ListBtn).performClick();
         assertEquals(AudioEdit_SwapMainActivity.class.getName(),
                 shadowOf(progress).getNextStartedActivity().getComponent().getClassName());

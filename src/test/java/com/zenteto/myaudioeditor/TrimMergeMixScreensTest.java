@@ -1,6 +1,5 @@
 package com.zenteto.myaudioeditor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -21,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,10 +47,7 @@ public class TrimMergeMixScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        app = AudioTestSupport.hostReady();
     }
 
     /** Opens the app (its songs list loads on resume), taps the tool and opens the screen it starts. */
@@ -79,10 +72,8 @@ public class TrimMergeMixScreensTest {
     private Intent runJob(String flag) throws Exception {
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(flag, job.getStringExtra("flag"));
-        final int before = ShadowLog.getLogsForTag("SucessFlagGetService").size();
         AudioTestSupport.startService(job);
-        AudioTestSupport.runStartedServices(() -> ShadowLog.getLogsForTag("SucessFlagGetService").size() > before
-                && AudioTestSupport.successFlag() == 1);
+        assertEquals(2, AudioTestSupport.runJobToEnd());
         return job;
     }
 

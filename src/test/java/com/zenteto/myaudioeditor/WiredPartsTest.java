@@ -1,6 +1,5 @@
 package com.zenteto.myaudioeditor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +38,8 @@ public class WiredPartsTest {
     private Application app;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void setUp() throws Exception {
+        app = AudioTestSupport.hostReady();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.zenteto.myaudioeditor.AudioTestSupport;
 import com.zenteto.myaudioeditor.R;
 import com.zenteto.myaudioeditor.StaticVariableClass;
 
@@ -23,6 +24,7 @@ public class GalleryScreenTest {
 
     @Test
     public void opensAtTheToolsTabAndATapPlaysTheFile() throws Exception {
+        AudioTestSupport.hostReady();
         File mixed = new File(Environment.getExternalStorageDirectory(), "ZenteTo/Mixed");
         mixed.mkdirs();
         new File(mixed, "party mix.mp3").createNewFile();
