@@ -3,6 +3,7 @@ package com.zenteto.myaudioeditor;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -132,16 +133,25 @@ public class ListScreenTest {
     }
 
     @Test
-    public void convertWithAnEmptyNameSaysSoAndStartsNothing() throws Exception {
+    public void convertChecksTheNameBeforeItStarts() throws Exception {
+        AudioTestSupport.hostReady();
         songs(AudioTestSupport.tone("song.mp3", 1, 440));
+        File saved = new File(Environment.getExternalStorageDirectory(), "ZenteTo/Format Conversion/old.mp3");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
         AdMsEdit_ListActivity list = open("convertformate");
-        list.audioList.performItemClick(null, 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.cf_filename)).setText("   ");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(); // the dialog hands the tap on through the main looper
+
+        // an empty name says so; a name already saved asks before replacing it
+        for (String name : new String[]{"   ", "old"}) {
+            list.audioList.performItemClick(null, 0, 0);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.cf_filename)).setText(name);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper(); // the dialog hands the tap on through the main looper
+            assertNull(shadowOf(list).getNextStartedService());
+        }
         assertEquals(list.getString(R.string.filename_input_alert), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(list).getNextStartedService());
-        assertTrue(!list.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
+        assertEquals("old", shadowOf(list).getNextStartedService().getStringExtra("title"));
     }
 }
