@@ -1,22 +1,16 @@
 package com.zenteto.myaudioeditor;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StatFs;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -36,7 +30,6 @@ public class AdMsEdit_MergeActivity extends AppCompatActivity {
     private ArrayAdapter<String> adapter;
     private ArrayList<String> song_titles = new ArrayList<>();
     String songname;
-    EditText input;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +75,7 @@ public class AdMsEdit_MergeActivity extends AppCompatActivity {
      * otherwise they are re-encoded into one mp3 ("dmerge", transition "0": a plain join).
      */
     private void startMerge() {
-        if (!checkMemory()) {
+        if (!SaveAsDialog.checkMemory(this)) {
             return;
         }
         ArrayList<String> audiolist = new ArrayList<>();
@@ -115,43 +108,6 @@ public class AdMsEdit_MergeActivity extends AppCompatActivity {
         }
         startService(intent1);
         finish();
-    }
-
-    /**
-     * True when more than 30 MB are free; otherwise the memory alert is shown.
-     */
-    private boolean checkMemory() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize() / (1024 * 1024) > 30) {
-                return true;
-            }
-            memoryAlert();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
-
-    public void memoryAlert() {
-        final Dialog settingsDialog = new Dialog(this);
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settingsDialog.setCancelable(false);
-        settingsDialog.setContentView(R.layout.memory_alert_dialog);
-        ((LinearLayout) settingsDialog.findViewById(R.id.create_space)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS), 5);
-                settingsDialog.dismiss();
-            }
-        });
-        ((LinearLayout) settingsDialog.findViewById(R.id.cancel_memory_aleart)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                settingsDialog.dismiss();
-            }
-        });
-        settingsDialog.show();
     }
 
     /**
@@ -206,51 +162,15 @@ public class AdMsEdit_MergeActivity extends AppCompatActivity {
                 Toast.makeText(AdMsEdit_MergeActivity.this, R.string.merge_two_song_alert, Toast.LENGTH_LONG).show();
                 return;
             }
-            View textEntryView = getLayoutInflater().inflate(R.layout.trim_saveas_dialog, null);
-            input = (EditText) textEntryView.findViewById(R.id.merge_filename);
-            input.setText("Merge");
-            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
-                    AdMsEdit_MergeActivity.this);
-            alert.setView(textEntryView);
-            alert.setCancelable(false);
-            alert.setPositiveButton("Ok", new SaveDialogOkListener());
-            alert.setNegativeButton("Cancel", null);
-            alert.create().show();
+            SaveAsDialog.show(AdMsEdit_MergeActivity.this, "Merge", "Merged", new NameChosenListener());
         }
     }
 
-    /**
-     * The omit screen's name checks: empty, leading dot, and a confirm before replacing a file.
-     */
-    class SaveDialogOkListener implements DialogInterface.OnClickListener {
+    class NameChosenListener implements SaveAsDialog.OnNameChosen {
         @Override
-        public void onClick(DialogInterface dialog, int which) {
-            songname = input.getText().toString().trim();
-            if (songname.length() <= 0) {
-                Toast.makeText(AdMsEdit_MergeActivity.this, R.string.filename_input_alert, Toast.LENGTH_SHORT).show();
-            } else if (songname.charAt(0) == '.') {
-                Toast.makeText(AdMsEdit_MergeActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT).show();
-            } else if (AdMsEdit_MainActivity.cheakFileExist("Merged", songname)) {
-                final Dialog dialogView = new Dialog(AdMsEdit_MergeActivity.this, R.style.CustomStyle);
-                dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogView.setContentView(R.layout.alert);
-                ((Button) dialogView.findViewById(R.id.cf_ok)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                        startMerge();
-                    }
-                });
-                ((Button) dialogView.findViewById(R.id.cf_cancel)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                    }
-                });
-                dialogView.show();
-            } else {
-                startMerge();
-            }
+        public void onNameChosen(String name) {
+            songname = name;
+            startMerge();
         }
     }
 }

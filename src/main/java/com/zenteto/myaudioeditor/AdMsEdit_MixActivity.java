@@ -1,24 +1,15 @@
 package com.zenteto.myaudioeditor;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StatFs;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elvania.ffmpeg.servicestart;
 
@@ -39,7 +30,6 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
     private RadioGroup duration_group;
     private String s1, s2;
     String songname;
-    EditText input;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +70,7 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
      * Hands the job to servicestart: volumes in percent, the length rule, both songs whole.
      */
     private void startMix() {
-        if (checkMemory()) {
+        if (SaveAsDialog.checkMemory(this)) {
             ArrayList<String> path = new ArrayList<>();
             path.add(s1);
             path.add(s2);
@@ -108,43 +98,6 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
             }
             finish();
         }
-    }
-
-    /**
-     * True when more than 30 MB are free; otherwise the memory alert is shown.
-     */
-    private boolean checkMemory() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize() / (1024 * 1024) > 30) {
-                return true;
-            }
-            memoryAlert();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
-
-    public void memoryAlert() {
-        final Dialog settingsDialog = new Dialog(this);
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settingsDialog.setCancelable(false);
-        settingsDialog.setContentView(R.layout.memory_alert_dialog);
-        ((LinearLayout) settingsDialog.findViewById(R.id.create_space)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS), 5);
-                settingsDialog.dismiss();
-            }
-        });
-        ((LinearLayout) settingsDialog.findViewById(R.id.cancel_memory_aleart)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                settingsDialog.dismiss();
-            }
-        });
-        settingsDialog.show();
     }
 
     /**
@@ -178,51 +131,15 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
     class MixDoneClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            View textEntryView = getLayoutInflater().inflate(R.layout.trim_saveas_dialog, null);
-            input = (EditText) textEntryView.findViewById(R.id.merge_filename);
-            input.setText("Mix");
-            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
-                    AdMsEdit_MixActivity.this);
-            alert.setView(textEntryView);
-            alert.setCancelable(false);
-            alert.setPositiveButton("Ok", new SaveDialogOkListener());
-            alert.setNegativeButton("Cancel", null);
-            alert.create().show();
+            SaveAsDialog.show(AdMsEdit_MixActivity.this, "Mix", "Mixed", new NameChosenListener());
         }
     }
 
-    /**
-     * The omit screen's name checks: empty, leading dot, and a confirm before replacing a file.
-     */
-    class SaveDialogOkListener implements DialogInterface.OnClickListener {
+    class NameChosenListener implements SaveAsDialog.OnNameChosen {
         @Override
-        public void onClick(DialogInterface dialog, int which) {
-            songname = input.getText().toString().trim();
-            if (songname.length() <= 0) {
-                Toast.makeText(AdMsEdit_MixActivity.this, R.string.filename_input_alert, Toast.LENGTH_SHORT).show();
-            } else if (songname.charAt(0) == '.') {
-                Toast.makeText(AdMsEdit_MixActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT).show();
-            } else if (AdMsEdit_MainActivity.cheakFileExist("Mixed", songname)) {
-                final Dialog dialogView = new Dialog(AdMsEdit_MixActivity.this, R.style.CustomStyle);
-                dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogView.setContentView(R.layout.alert);
-                ((Button) dialogView.findViewById(R.id.cf_ok)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                        startMix();
-                    }
-                });
-                ((Button) dialogView.findViewById(R.id.cf_cancel)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                    }
-                });
-                dialogView.show();
-            } else {
-                startMix();
-            }
+        public void onNameChosen(String name) {
+            songname = name;
+            startMix();
         }
     }
 }

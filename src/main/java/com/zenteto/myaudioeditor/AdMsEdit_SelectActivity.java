@@ -1,22 +1,15 @@
 package com.zenteto.myaudioeditor;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StatFs;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,7 +30,6 @@ public class AdMsEdit_SelectActivity extends AppCompatActivity {
     private String audio_path;
     private int mintime, maxtime;
     String songname;
-    EditText input;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +90,7 @@ public class AdMsEdit_SelectActivity extends AppCompatActivity {
      * Hands the job to servicestart: start and end of the kept part in ms as text.
      */
     private void startTrim() {
-        if (checkMemory()) {
+        if (SaveAsDialog.checkMemory(this)) {
             Intent intent1 = new Intent(this, servicestart.class);
             intent1.putExtra("startTime", "" + mintime);
             intent1.putExtra("endTime", "" + maxtime);
@@ -108,43 +100,6 @@ public class AdMsEdit_SelectActivity extends AppCompatActivity {
             startService(intent1);
             finish();
         }
-    }
-
-    /**
-     * True when more than 30 MB are free; otherwise the memory alert is shown.
-     */
-    private boolean checkMemory() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize() / (1024 * 1024) > 30) {
-                return true;
-            }
-            memoryAlert();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
-
-    public void memoryAlert() {
-        final Dialog settingsDialog = new Dialog(this);
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settingsDialog.setCancelable(false);
-        settingsDialog.setContentView(R.layout.memory_alert_dialog);
-        ((LinearLayout) settingsDialog.findViewById(R.id.create_space)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS), 5);
-                settingsDialog.dismiss();
-            }
-        });
-        ((LinearLayout) settingsDialog.findViewById(R.id.cancel_memory_aleart)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                settingsDialog.dismiss();
-            }
-        });
-        settingsDialog.show();
     }
 
     class SelectSongClickListener implements View.OnClickListener {
@@ -181,53 +136,19 @@ public class AdMsEdit_SelectActivity extends AppCompatActivity {
                 Toast.makeText(AdMsEdit_SelectActivity.this, R.string.selected_duration_very_less, Toast.LENGTH_LONG).show();
                 return;
             }
-            View textEntryView = getLayoutInflater().inflate(R.layout.trim_saveas_dialog, null);
-            input = (EditText) textEntryView.findViewById(R.id.merge_filename);
             // The suggested name is the file's name without its extension plus " Trim".
             String file = new File(audio_path).getName();
-            input.setText((file.lastIndexOf('.') > 0 ? file.substring(0, file.lastIndexOf('.')) : file) + " Trim");
-            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
-                    AdMsEdit_SelectActivity.this);
-            alert.setView(textEntryView);
-            alert.setCancelable(false);
-            alert.setPositiveButton("Ok", new SaveDialogOkListener());
-            alert.setNegativeButton("Cancel", null);
-            alert.create().show();
+            SaveAsDialog.show(AdMsEdit_SelectActivity.this,
+                    (file.lastIndexOf('.') > 0 ? file.substring(0, file.lastIndexOf('.')) : file) + " Trim",
+                    "Trimmed", new NameChosenListener());
         }
     }
 
-    /**
-     * The omit screen's name checks: empty, leading dot, and a confirm before replacing a file.
-     */
-    class SaveDialogOkListener implements DialogInterface.OnClickListener {
+    class NameChosenListener implements SaveAsDialog.OnNameChosen {
         @Override
-        public void onClick(DialogInterface dialog, int which) {
-            songname = input.getText().toString().trim();
-            if (songname.length() <= 0) {
-                Toast.makeText(AdMsEdit_SelectActivity.this, R.string.filename_input_alert, Toast.LENGTH_SHORT).show();
-            } else if (songname.charAt(0) == '.') {
-                Toast.makeText(AdMsEdit_SelectActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT).show();
-            } else if (AdMsEdit_MainActivity.cheakFileExist("Trimmed", songname)) {
-                final Dialog dialogView = new Dialog(AdMsEdit_SelectActivity.this, R.style.CustomStyle);
-                dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogView.setContentView(R.layout.alert);
-                ((Button) dialogView.findViewById(R.id.cf_ok)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                        startTrim();
-                    }
-                });
-                ((Button) dialogView.findViewById(R.id.cf_cancel)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        dialogView.dismiss();
-                    }
-                });
-                dialogView.show();
-            } else {
-                startTrim();
-            }
+        public void onNameChosen(String name) {
+            songname = name;
+            startTrim();
         }
     }
 }

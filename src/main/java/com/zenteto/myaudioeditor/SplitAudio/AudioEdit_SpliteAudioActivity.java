@@ -1,7 +1,5 @@
 package com.zenteto.myaudioeditor.SplitAudio;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -9,10 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +15,7 @@ import android.widget.Toast;
 
 import com.elvania.ffmpeg.NativeKit;
 import com.zenteto.myaudioeditor.R;
+import com.zenteto.myaudioeditor.SaveAsDialog;
 import com.zenteto.myaudioeditor.StaticVariableClass;
 import com.zenteto.myaudioeditor.UtilFunctions;
 import com.zenteto.swipetab.AudioEdit_SwapMainActivity;
@@ -46,8 +42,6 @@ public class AudioEdit_SpliteAudioActivity extends AppCompatActivity {
      * The split point in milliseconds: the first part ends and the second starts here.
      */
     private int splittime;
-    String songname;
-    EditText input;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +209,7 @@ public class AudioEdit_SpliteAudioActivity extends AppCompatActivity {
         public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
             splittime = progress;
             split_time_txt.setText(StaticVariableClass.getTimeFormate(progress));
-            // Dragging the point plays the song from there, so it can be heard.
+            // Dragging the point moves the player there, so play goes on from the point.
             if (fromUser && mediaPlayer != null) {
                 mediaPlayer.seekTo(progress);
             }
@@ -246,57 +240,20 @@ public class AudioEdit_SpliteAudioActivity extends AppCompatActivity {
                 Toast.makeText(AudioEdit_SpliteAudioActivity.this, R.string.split_point_alert, Toast.LENGTH_LONG).show();
                 return;
             }
-            LayoutInflater factory = getLayoutInflater();
-            final View textEntryView = factory.inflate(R.layout.trim_saveas_dialog, null);
-            input = (EditText) textEntryView.findViewById(R.id.merge_filename);
-            // "Use as" belongs to the single-file tools; the parts are saved only.
-            textEntryView.findViewById(R.id.select_type).setVisibility(View.GONE);
-            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
-                    AudioEdit_SpliteAudioActivity.this);
-            alert.setView(textEntryView);
-            alert.setCancelable(false);
-            alert.setPositiveButton(R.string.ok_button_text, new SaveDialogOkListener());
-            alert.setNegativeButton(R.string.cancel_button_text, new SaveDialogCancelListener());
-            input.setOnClickListener(new InputClickListener());
-            // The suggested name is the song's file name without its extension.
+            // The suggested name is the song's file name without its extension; no folder: the
+            // parts are saved only, with no "use as" and no replace confirm.
             String file_name = new File(audio_path).getName();
             if (file_name.lastIndexOf(".") > 0) {
                 file_name = file_name.substring(0, file_name.lastIndexOf("."));
             }
-            input.setText(file_name + " Split");
-            alert.create().show();
+            SaveAsDialog.show(AudioEdit_SpliteAudioActivity.this, file_name + " Split", null, new NameChosenListener());
         }
+    }
 
-        class InputClickListener implements View.OnClickListener {
-            @Override
-            public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
-            }
-        }
-
-        class SaveDialogCancelListener implements DialogInterface.OnClickListener {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        }
-
-        class SaveDialogOkListener implements DialogInterface.OnClickListener {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                songname = input.getText().toString().trim();
-                // The name is rejected if it is empty after trimming or starts with a dot.
-                if (songname.length() <= 0) {
-                    Toast.makeText(AudioEdit_SpliteAudioActivity.this, R.string.filename_input_alert, Toast.LENGTH_SHORT)
-                            .show();
-                } else if (songname.charAt(0) == '.') {
-                    Toast.makeText(AudioEdit_SpliteAudioActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT)
-                            .show();
-                } else {
-                    splitAudio(songname);
-                }
-            }
+    class NameChosenListener implements SaveAsDialog.OnNameChosen {
+        @Override
+        public void onNameChosen(String name) {
+            splitAudio(name);
         }
     }
 
