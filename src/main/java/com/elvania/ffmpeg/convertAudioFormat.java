@@ -20,16 +20,10 @@ public class convertAudioFormat extends Service {
     public int onStartCommand(@NonNull Intent intent, int flags, int startId) {
         String audiopath = intent.getStringExtra("audiopath");
         String outputpath = intent.getStringExtra("outputpath");
-        String extension = outputpath.substring(outputpath.lastIndexOf(".") + 1);
         String progress = servicestart.getAudioProgressfromTextFile();
 
-        String[] command;
-        // aac and m4a name the aac encoder; for mp3 and wav ffmpeg's choice from the extension fits.
-        if (extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("m4a")) {
-            command = new String[]{"-progress", progress, "-i", audiopath, "-vn", "-c:a", "aac", "-y", outputpath};
-        } else {
-            command = new String[]{"-progress", progress, "-i", audiopath, "-vn", "-y", outputpath};
-        }
+        // ffmpeg picks the encoder from the output's extension.
+        String[] command = {"-progress", progress, "-i", audiopath, "-vn", "-y", outputpath};
         TrimSegments.runCommands(this, TrimSegments.getDuration(audiopath), command);
         return Service.START_NOT_STICKY;
     }

@@ -84,7 +84,8 @@ public class NewFilePicker extends AppCompatActivity {
         file_list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
     }
 
-    class NameComparator implements Comparator<File> {
+    /** Orders files by name, ignoring case; the gallery sorts with it too. */
+    public static class NameComparator implements Comparator<File> {
         @Override
         public int compare(File first, File second) {
             return first.getName().compareToIgnoreCase(second.getName());

@@ -41,10 +41,6 @@ public class Track {
 		this.songTrackNo = songTrackNo;
 	}
 
-	public long getSongId() {
-		return songId;
-	}
-
 	public long getAlbumId() {
 		return albumId;
 	}

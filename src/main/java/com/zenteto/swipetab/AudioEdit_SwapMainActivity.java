@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenteto.NewFilePicker.NewFilePicker;
 import com.zenteto.myaudioeditor.R;
 import com.zenteto.myaudioeditor.StaticVariableClass;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * My gallery: a strip of tabs, one per tool, each listing the files saved in that tool's folder
@@ -82,19 +82,12 @@ public class AudioEdit_SwapMainActivity extends AppCompatActivity {
                 }
             }
         }
-        Collections.sort(files, new NameComparator());
+        Collections.sort(files, new NewFilePicker.NameComparator());
         ArrayList<String> names = new ArrayList<String>();
         for (File file : files) {
             names.add(file.getName());
         }
         gallery_list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-    }
-
-    class NameComparator implements Comparator<File> {
-        @Override
-        public int compare(File first, File second) {
-            return first.getName().compareToIgnoreCase(second.getName());
-        }
     }
 
     class TabClickListener implements View.OnClickListener {

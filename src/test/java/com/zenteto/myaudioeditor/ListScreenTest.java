@@ -114,25 +114,6 @@ public class ListScreenTest {
     }
 
     @Test
-    public void mixingNeedsTwoTappedSongs() throws Exception {
-        File first = AudioTestSupport.tone("first.mp3", 1, 440);
-        File second = AudioTestSupport.tone("second.mp3", 1, 660);
-        songs(first, second);
-        AdMsEdit_ListActivity list = open("mixing");
-        list.audioList.performItemClick(null, 0, 0);
-        list.findViewById(R.id.start_mixing).performClick();
-        assertEquals(list.getString(R.string.mix_button_toast_alert_when_one_song_selected), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(list).getNextStartedActivity());
-
-        list.audioList.performItemClick(null, 1, 1);
-        list.findViewById(R.id.start_mixing).performClick();
-        Intent mix = shadowOf(list).getNextStartedActivity();
-        assertEquals(AdMsEdit_MixActivity.class.getName(), mix.getComponent().getClassName());
-        assertEquals(first.getPath(), mix.getStringExtra("s1"));
-        assertEquals(second.getPath(), mix.getStringExtra("s2"));
-    }
-
-    @Test
     public void convertChecksTheNameBeforeItStarts() throws Exception {
         AudioTestSupport.hostReady();
         songs(AudioTestSupport.tone("song.mp3", 1, 440));

@@ -150,6 +150,7 @@ public class ToolScreensTest {
         File tagged = out("MetadataChanged/New Title.mp3");
         assertEquals("New Title", probe(tagged, "format_tags=title"));
         assertEquals("New Artist", probe(tagged, "format_tags=artist"));
+        assertEquals("2", probe(tagged, "format=nb_streams")); // the sound and the cover
     }
 
     @Test

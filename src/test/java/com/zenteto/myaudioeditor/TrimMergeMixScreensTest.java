@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.elvania.ffmpeg.progressService;
 import com.zenteto.NewFilePicker.NewFilePicker;
 import com.zenteto.seekbar.RangeSeekBar;
 
@@ -141,6 +142,7 @@ public class TrimMergeMixScreensTest {
         assertTrue(merge.isFinishing());
         File same = out("Merged/same.mp3");
         assertEquals(3.0, durationSeconds(same), 0.15);
+        assertEquals(3000, Long.parseLong(progressService.TotalTime), 100); // the songs' lengths added
 
         // a new merge from the main screen starts empty
         merge = open(R.id.mearge, AdMsEdit_MergeActivity.class);
@@ -153,6 +155,7 @@ public class TrimMergeMixScreensTest {
         File mixed = out("Merged/mixed.mp3");
         assertEquals("mp3", probe(mixed, "stream=codec_name"));
         assertEquals(2.0, durationSeconds(mixed), 0.15);
+        assertEquals(2000, Long.parseLong(progressService.TotalTime), 100);
     }
 
     @Test
