@@ -568,12 +568,11 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                             startActivity(i);
 
                         } else if ("convertformate".equals(list_onclik)) {
-                            convertAudioFormate(str);
-                            // convertAudioFormate has already read s_list to prefill the name
-                            // field. s_list is cleared here and then set again by seachFromList
-                            // for the picked path.
+                            // s_list is cleared and set again by seachFromList for the picked
+                            // path before convertAudioFormate reads it to prefill the name field.
                             s_list = null;
                             seachFromList(str);
+                            convertAudioFormate(str);
                         } else {
                             if ("metadata".equals(list_onclik)) {
 

@@ -98,7 +98,7 @@ public class ListScreenTest {
     @Test
     public void aPickedFileOpensTheModesScreen() throws Exception {
         File song = AudioTestSupport.tone("picked.mp3", 1, 440);
-        songs(song);
+        songs(AudioTestSupport.tone("tapped.mp3", 1, 660), song);
         final AdMsEdit_ListActivity omit = open("omit");
         pick(omit, () -> omit.findViewById(R.id.btn_file_browser).performClick(), song);
         Intent opened = shadowOf(omit).getNextStartedActivity();
@@ -111,6 +111,16 @@ public class ListScreenTest {
         assertEquals(AdMsEdit_MetaInputActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(song.getPath(), opened.getStringExtra("key"));
         assertEquals(song.getPath(), AdMsEdit_ListActivity.metadata_obj.getSongPath());
+
+        // convert offers the picked song's title, not that of a song tapped before
+        final AdMsEdit_ListActivity convert = open("convertformate");
+        ListAdapter shown = convert.audioList.getAdapter();
+        int tapped = ((Track) shown.getItem(0)).getSongPath().equals(song.getPath()) ? 1 : 0;
+        convert.audioList.performItemClick(null, tapped, tapped);
+        ShadowDialog.getLatestDialog().dismiss();
+        pick(convert, () -> convert.findViewById(R.id.browse_file).performClick(), song);
+        assertEquals("picked.mp3 FormateConversion",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cf_filename)).getText().toString());
     }
 
     @Test
