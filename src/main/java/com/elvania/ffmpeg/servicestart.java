@@ -9,20 +9,24 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.zenteto.myaudioeditor.AdMsEdit_ListActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MainActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MergeActivity;
 import com.zenteto.myaudioeditor.OmitAudio.OmitProcess;
@@ -1169,6 +1173,7 @@ public class servicestart extends Service {
      * ends. A null path throws inside the try and is ignored, so nothing is scanned.
      */
     private void scanMediaCard(@NonNull final String outputVideoFile) {
+        applyUseAs(outputVideoFile);
         try {
 
             // The scan uses the main activity's static context, not this service, so that context
@@ -1182,6 +1187,33 @@ public class servicestart extends Service {
                         }
                     });
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The name dialog's "use as" choice (AdMsEdit_ListActivity.selected_use_as_list): 1, 2 or 3
+     * makes the saved file the default ringtone, alarm or notification sound; 0, music, leaves it.
+     */
+    private void applyUseAs(String path) {
+        int choice = AdMsEdit_ListActivity.selected_use_as_list;
+        if (choice < 1 || choice > 3) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, path);
+            values.put(MediaStore.MediaColumns.TITLE, new File(path).getName());
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, choice == 1);
+            values.put(MediaStore.Audio.Media.IS_ALARM, choice == 2);
+            values.put(MediaStore.Audio.Media.IS_NOTIFICATION, choice == 3);
+            Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
+            // A replaced file's old row goes first.
+            getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+            Uri uri = getContentResolver().insert(table, values);
+            int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION};
+            RingtoneManager.setActualDefaultRingtoneUri(this, types[choice - 1], uri);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

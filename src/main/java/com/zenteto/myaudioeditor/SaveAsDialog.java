@@ -10,16 +10,21 @@ import android.os.StatFs;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.Toast;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The name dialog of the trim, merge, mix and split screens (trim_saveas_dialog), with the omit
  * screen's name checks: an empty name or one starting with '.' is refused with a toast, and an
- * existing ZenteTo/folder/name.mp3 is replaced only after the alert's confirm. Also the free-space
- * check the screens make before starting a job.
+ * existing ZenteTo/folder/name.mp3 is replaced only after the alert's confirm; the "use as" choice
+ * as on the omit screen. Also the free-space check the screens make before starting a job.
  */
 public class SaveAsDialog {
 
@@ -32,15 +37,22 @@ public class SaveAsDialog {
 
     /**
      * Shows the dialog with the suggested name. folder is the ZenteTo sub-folder checked for an
-     * existing file; null skips that confirm and hides the "use as" choice.
+     * existing file; null skips that confirm and hides the "use as" choice, which otherwise starts
+     * at Music.
      */
     public static void show(Activity activity, String suggestedName, String folder, OnNameChosen callback) {
         View textEntryView = activity.getLayoutInflater().inflate(R.layout.trim_saveas_dialog, null);
         EditText input = (EditText) textEntryView.findViewById(R.id.merge_filename);
         input.setText(suggestedName);
         input.setOnClickListener(new InputClickListener(activity));
+        AdMsEdit_ListActivity.selected_use_as_list = 0;
+        Spinner useAs = (Spinner) textEntryView.findViewById(R.id.select_type);
         if (folder == null) {
-            textEntryView.findViewById(R.id.select_type).setVisibility(View.GONE);
+            useAs.setVisibility(View.GONE);
+            textEntryView.findViewById(R.id.use_as_label).setVisibility(View.GONE);
+        } else {
+            useAs.setAdapter(new CusAdapSpinerUseAs(activity, R.layout.spinner_rows, useAsChoices(activity)));
+            useAs.setOnItemSelectedListener(new UseAsSelectedListener());
         }
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
         alert.setView(textEntryView);
@@ -48,6 +60,14 @@ public class SaveAsDialog {
         alert.setPositiveButton("Ok", new SaveDialogOkListener(activity, input, folder, callback));
         alert.setNegativeButton("Cancel", null);
         alert.create().show();
+    }
+
+    /**
+     * The "use as" choices, in the order of AdMsEdit_ListActivity.selected_use_as_list.
+     */
+    public static List<String> useAsChoices(Context context) {
+        return Arrays.asList(context.getString(R.string.music_text), context.getString(R.string.defoult_ringtone_text),
+                context.getString(R.string.defoult_alarm_text), context.getString(R.string.defoult_notifcation_text));
     }
 
     /**
@@ -98,6 +118,22 @@ public class SaveAsDialog {
         public void onClick(View v) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Stores the picked choice; the selected row shows the text alone.
+     */
+    static class UseAsSelectedListener implements AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            AdMsEdit_ListActivity.selected_use_as_list = (short) position;
+            view.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
+            view.findViewById(R.id.icon).setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -211,14 +212,29 @@ public final class AudioTestSupport {
             return before - rows.size();
         }
 
+        /** What the stand-in holds at the Uri's id: a song, so an audio type, else null. */
         @Override
         public String getType(Uri uri) {
+            return pathOf(uri) == null ? null : "audio/mpeg";
+        }
+
+        /** The path stored under the Uri's id, or null. */
+        public static String pathOf(Uri uri) {
+            for (Object[] row : rows) {
+                if (row[0].equals(ContentUris.parseId(uri))) {
+                    return (String) row[2];
+                }
+            }
             return null;
         }
 
+        /** Takes the path and title, as the device's store does when a file is saved. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            long id = rows.isEmpty() ? 1L : (Long) rows.get(rows.size() - 1)[0] + 1;
+            rows.add(new Object[]{id, 1L, values.getAsString(MediaStore.Audio.Media.DATA),
+                    values.getAsString(MediaStore.Audio.Media.TITLE), "", "", 0L, "1", 0});
+            return ContentUris.withAppendedId(uri, id);
         }
 
         @Override

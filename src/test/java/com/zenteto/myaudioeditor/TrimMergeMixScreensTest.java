@@ -5,12 +5,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.elvania.ffmpeg.progressService;
 import com.zenteto.NewFilePicker.NewFilePicker;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
+import static com.zenteto.myaudioeditor.AudioTestSupport.MediaStoreStandIn.pathOf;
 import static com.zenteto.myaudioeditor.AudioTestSupport.addSong;
 import static com.zenteto.myaudioeditor.AudioTestSupport.durationSeconds;
 import static com.zenteto.myaudioeditor.AudioTestSupport.probe;
@@ -190,5 +195,39 @@ public class TrimMergeMixScreensTest {
         File both = out("Mixed/both.mp3");
         assertEquals(2.0, durationSeconds(both), 0.15);
         assertEquals("2", probe(both, "stream=channels"));
+    }
+
+    /** Picks the row of the open dialog's "use as" spinner; as on a device, it tells its listener in layout. */
+    private static void useAs(int choice) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.select_type)).setSelection(choice);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void useAsMakesTheSavedFileTheRingtoneOrTheAlarm() throws Exception {
+        File song = tone("song.mp3", 2, 440);
+        addSong(song, "Song");
+        AdMsEdit_ListActivity list = open(R.id.convert_formate, AdMsEdit_ListActivity.class);
+        list.audioList.performItemClick(null, 0, 0);
+        useAs(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        runJob("convertformate");
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(out("Format Conversion/Song FormateConversion.mp3").getPath(), pathOf(ringtone));
+
+        AdMsEdit_SelectActivity trim = open(R.id.trim, AdMsEdit_SelectActivity.class);
+        trim.findViewById(R.id.trim_select_song).performClick();
+        shadowOf(trim).receiveResult(shadowOf(trim).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("file_path", song.getPath()));
+        trim.findViewById(R.id.trim_done).performClick();
+        useAs(2);
+        save("alarm");
+        runJob("trim");
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
+        assertEquals(out("Trimmed/alarm.mp3").getPath(), pathOf(alarm));
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -41,6 +41,7 @@ import com.zenteto.myaudioeditor.AdMsEdit_ListActivity;
 import com.zenteto.myaudioeditor.AdMsEdit_MainActivity;
 import com.zenteto.myaudioeditor.CusAdapSpinerUseAs;
 import com.zenteto.myaudioeditor.R;
+import com.zenteto.myaudioeditor.SaveAsDialog;
 import com.zenteto.myaudioeditor.UtilFunctions;
 import com.zenteto.seekbar.RangePlaySeekBar;
 import com.zenteto.seekbar.RangeSeekBar;
@@ -84,6 +85,7 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.admsedit_activity_omit_audio);
+        use_as_list.addAll(SaveAsDialog.useAsChoices(this));
         // Ads load only when enabled; any failure is swallowed so the editor still opens.
         if(AdMsEdit_Const.isActive_adMob){
         try {
