@@ -238,20 +238,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                         // list. When the ad closes, that button's action is carried out.
                         if (admob == 1) {
                             try {
-                                Intent intent = new Intent();
-                                intent.setAction(android.content.Intent.ACTION_VIEW);
-                                File file = new File(MyResources.strname);
-                                Uri thumbUri;
-                                if (Build.VERSION.SDK_INT > 23) {
-                                    thumbUri = FileProvider.getUriForFile(context, "com.zenteto.myaudioeditor.provider", file);
-                                } else {
-                                    thumbUri = Uri.fromFile(file);
-                                }
-                                // Without this grant the receiving player cannot read the content
-                                // URI.
-                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setDataAndType(thumbUri, "audio/*");
-                                startActivity(intent);
+                                startActivity(playIntent(context, new File(MyResources.strname)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -513,18 +500,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                 mInterstitialAd.show();
             } else {
                 try {
-                    Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
-                    File file = new File(MyResources.strname);
-                    Uri thumbUri;
-                    if (Build.VERSION.SDK_INT > 23) {
-                        thumbUri = FileProvider.getUriForFile(context, "com.zenteto.myaudioeditor.provider", file);
-                    } else {
-                        thumbUri = Uri.fromFile(file);
-                    }
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(thumbUri, "audio/*");
-                    startActivity(intent);
+                    startActivity(playIntent(context, new File(MyResources.strname)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -644,6 +620,25 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
             finish();
             d.cancel();
         }
+    }
+
+    /**
+     * The view intent that plays a saved file in the user's player, with a FileProvider content
+     * URI above API 23 and a file URI below.
+     */
+    public static Intent playIntent(Context context, File file) {
+        Intent intent = new Intent();
+        intent.setAction(android.content.Intent.ACTION_VIEW);
+        Uri thumbUri;
+        if (Build.VERSION.SDK_INT > 23) {
+            thumbUri = FileProvider.getUriForFile(context, "com.zenteto.myaudioeditor.provider", file);
+        } else {
+            thumbUri = Uri.fromFile(file);
+        }
+        // Without this grant the receiving player cannot read the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(thumbUri, "audio/*");
+        return intent;
     }
 
     private void scanMediaCard(String currentDirectory) {

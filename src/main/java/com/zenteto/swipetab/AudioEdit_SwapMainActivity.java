@@ -1,12 +1,8 @@
 package com.zenteto.swipetab;
 
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -16,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvania.ffmpeg.AudioEdit_ProgressShowActivity;
 import com.zenteto.NewFilePicker.NewFilePicker;
 import com.zenteto.myaudioeditor.R;
 import com.zenteto.myaudioeditor.StaticVariableClass;
@@ -110,18 +107,7 @@ public class AudioEdit_SwapMainActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
-                File file = files.get(position);
-                Uri thumbUri;
-                if (Build.VERSION.SDK_INT > 23) {
-                    thumbUri = FileProvider.getUriForFile(AudioEdit_SwapMainActivity.this, "com.zenteto.myaudioeditor.provider", file);
-                } else {
-                    thumbUri = Uri.fromFile(file);
-                }
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(thumbUri, "audio/*");
-                startActivity(intent);
+                startActivity(AudioEdit_ProgressShowActivity.playIntent(AudioEdit_SwapMainActivity.this, files.get(position)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

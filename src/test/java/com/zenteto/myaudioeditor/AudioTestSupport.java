@@ -14,12 +14,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.Spinner;
 
 import com.elvania.ffmpeg.SucessFlagGetService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -65,6 +68,14 @@ public final class AudioTestSupport {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         return app;
+    }
+
+    /** Picks the spinner's row; as on a device, the spinner tells its listener in layout. */
+    public static void select(Spinner spinner, int row) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        spinner.setSelection(row);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Runs a command and returns what it printed; fails the test on a non-zero exit. */

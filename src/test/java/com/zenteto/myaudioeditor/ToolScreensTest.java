@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import static com.zenteto.myaudioeditor.AudioTestSupport.addSong;
 import static com.zenteto.myaudioeditor.AudioTestSupport.durationSeconds;
@@ -93,11 +92,7 @@ public class ToolScreensTest {
         list.audioList.performItemClick(null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Song FormateConversion", ((EditText) dialog.findViewById(R.id.cf_filename)).getText().toString());
-        // as on a device, the spinner tells its listener in layout, with the row picked
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        AudioTestSupport.select((Spinner) dialog.findViewById(R.id.spinner1), 1);
         save(R.id.cf_filename, "song wav");
 
         Intent job = shadowOf(app).getNextStartedService();

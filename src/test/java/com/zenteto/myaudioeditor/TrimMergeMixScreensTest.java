@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import static com.zenteto.myaudioeditor.AudioTestSupport.MediaStoreStandIn.pathOf;
 import static com.zenteto.myaudioeditor.AudioTestSupport.addSong;
@@ -197,12 +196,9 @@ public class TrimMergeMixScreensTest {
         assertEquals("2", probe(both, "stream=channels"));
     }
 
-    /** Picks the row of the open dialog's "use as" spinner; as on a device, it tells its listener in layout. */
+    /** Picks the row of the open dialog's "use as" spinner. */
     private static void useAs(int choice) {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.select_type)).setSelection(choice);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        AudioTestSupport.select((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.select_type), choice);
     }
 
     @Test
