@@ -345,8 +345,8 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
 
     class CleanupRunnable implements Runnable {
         public void run() {
-            // Poll progress until the processing service reports completion
-            while ((settings.getSuccessFlagVideo() != 2) && (!servicestart.flag_complete)) {
+            // Poll progress until the processing service reports completion or the screen closes
+            while ((settings.getSuccessFlagVideo() != 2) && (!servicestart.flag_complete) && !isFinishing()) {
                 // Views may only be touched on the main thread, so each poll posts a fresh update
                 // runnable there, about ten per second, instead of updating from this worker
                 // thread.
@@ -395,9 +395,9 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
             try {
                 File file = new File(MyResources.strname);
                 // The notification and the finished layout are shown only when the output file
-                // exists. They are posted to a handler because the views must be changed on the
-                // main thread.
-                if (file.exists()) {
+                // exists and the screen was not closed by a cancel or a failure. They are posted
+                // to a handler because the views must be changed on the main thread.
+                if (file.exists() && !isFinishing()) {
                     progressHanler.post(new NotifyDoneRunnable());
                 }
             } catch (Exception e) {
@@ -410,8 +410,8 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
 
         class ProgressUpdateRunnable implements Runnable {
             public void run() {
-                // Flag value 3 stops every processing service and closes this screen. It does not
-                // end the polling loop, which waits for 2 or completion.
+                // Flag value 3 stops every processing service and closes this screen, which ends
+                // the polling loop.
                 if (settings.getSuccessFlagVideo() == 3) {
                     stopService(new Intent(AudioEdit_ProgressShowActivity.this, servicestart.class));
                     stopService(new Intent(AudioEdit_ProgressShowActivity.this, ChangeAudioMetaData.class));
@@ -569,12 +569,13 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                 // Lists up to 1000 running services and collects the pid of each process whose
                 // name contains service1 through service6.
                 List<ActivityManager.RunningServiceInfo> procList = manager.getRunningServices(1000);
+                i = 0;
 
                 for (int j = 0; j < procList.size(); j++) {
                     if (procList.get(j).process.contains("service1")) {
                         // The dialog's button argument i is reused to hold the pid of the service1
-                        // process. If no process matches, i keeps the button value and id1 to id5
-                        // keep their previous values, 0 at first.
+                        // process. If no process matches, i stays 0 and id1 to id5 keep their
+                        // previous values, 0 at first; a pid of 0 is not killed.
                         i = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service2")) {
@@ -593,12 +594,12 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                         id5 = procList.get(j).pid;
                     }
                 }
-                android.os.Process.killProcess(i);
-                android.os.Process.killProcess(id1);
-                android.os.Process.killProcess(id2);
-                android.os.Process.killProcess(id3);
-                android.os.Process.killProcess(id4);
-                android.os.Process.killProcess(id5);
+                if (i != 0) android.os.Process.killProcess(i);
+                if (id1 != 0) android.os.Process.killProcess(id1);
+                if (id2 != 0) android.os.Process.killProcess(id2);
+                if (id3 != 0) android.os.Process.killProcess(id3);
+                if (id4 != 0) android.os.Process.killProcess(id4);
+                if (id5 != 0) android.os.Process.killProcess(id5);
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, servicestart.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, MixAudioWithVolume.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, MergeAudioWithDiffrentCodec.class));
@@ -606,7 +607,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, convertAudioFormat.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, TrimSegments.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, ChangeAudioMetaData.class));
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 // Flag 2 makes the polling loop exit, so its temp-file cleanup still runs after a
                 // cancel.
                 settings.SetSuccessFlagVideo(2);
@@ -763,6 +764,10 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         // Removes the ad views so the container no longer holds them after the activity is gone.
         if (nativeAdContainer != null) {
             nativeAdContainer.removeAllViews();
+        }
+        // The screen no longer needs to stay on once it is gone.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         super.onDestroy();
     }

@@ -144,11 +144,12 @@ public class servicestart extends Service {
      */
     @RequiresApi(Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
-        // The channel uses IMPORTANCE_NONE, so the ongoing notification is kept out of sight on
-        // devices that honour channel importance.
+        // The channel uses IMPORTANCE_MIN, the lowest that a foreground service may post to (from
+        // Android 8.1 a channel of no importance is refused), so the ongoing notification is kept
+        // as far out of sight as devices that honour channel importance allow.
         NotificationChannel chan = new NotificationChannel("com.zenteto.myaudioeditor",
                 "Audio Editor",
-               NotificationManager.IMPORTANCE_NONE);
+               NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -158,7 +159,7 @@ public class servicestart extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
@@ -307,10 +308,12 @@ public class servicestart extends Service {
             }
 
             // The metadata job starts only when an image URL was supplied. Without one, nothing is
-            // launched for this flag.
+            // launched for this flag and the service stops.
             if (extension != null) {
                 if (imageurl != null) {
                     changeMetadata(audiopath, imageurl, title, artistname, albumname, outputpath, genere, intent.getStringExtra("composer"), year, tracknumber, disknumber);
+                } else {
+                    stopSelf();
                 }
             }
         }else if (flag.equals("convertformate")) {
@@ -619,12 +622,13 @@ public class servicestart extends Service {
                 } catch (Exception e) {
 
                 }
-                // Flag 2 marks completion. The worker process is killed, the output is scanned and
-                // the track list reloaded, the progress file is emptied and the flag returned to
+                // Flag 2 marks completion. The worker process, once its pid is known, is killed,
+                // the output is scanned and the track list reloaded, the progress file is emptied and the flag returned to
                 // 1. Only then is the service stopped and the loop left.
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
                     try {
                         scanMediaCard(outputpath);
                         StaticVariableClass.origanal_data_main = Track.getItems(AdMsEdit_MainActivity.context);
@@ -644,7 +648,8 @@ public class servicestart extends Service {
 
                     // From the second pass on, the worker's pid is looked up by a process name
                     // containing "service1". counter and id are instance fields shared by all
-                    // watchers and are reset on completion and on cancel.
+                    // watchers and are reset on completion and on cancel; while id is 0 no
+                    // worker has been found and none is killed.
                     counter++;
                     if (counter > 1) {
                         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -662,8 +667,9 @@ public class servicestart extends Service {
                     // closed. Setting the flag to 2 makes the next pass run the completion branch,
                     // which does the cleanup and leaves the loop.
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         // Assumes the progress screen has stored an Activity in its static
@@ -695,8 +701,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
                     try {
                         scanMediaCard(outputpath);
                         StaticVariableClass.origanal_data_main = Track.getItems(AdMsEdit_MainActivity.context);
@@ -727,8 +734,9 @@ public class servicestart extends Service {
                     Thread.sleep(100);
 
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -759,8 +767,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
                     try {
 
                         for (int i=0;i<4;i++){
@@ -803,8 +812,9 @@ public class servicestart extends Service {
                     }
                     Thread.sleep(100);
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -835,8 +845,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
                     try {
 
                         for (int i=0;i<4;i++){
@@ -875,8 +886,9 @@ public class servicestart extends Service {
                     }
                     Thread.sleep(100);
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -906,8 +918,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
 
                     try {
 
@@ -948,8 +961,9 @@ public class servicestart extends Service {
                     }
                     Thread.sleep(700);
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -979,8 +993,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
 
                     try {
 
@@ -1019,8 +1034,9 @@ public class servicestart extends Service {
                     }
                     Thread.sleep(700);
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -1050,8 +1066,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
                     try {
                         scanMediaCard(outputpath);
                         StaticVariableClass.origanal_data_main = Track.getItems(AdMsEdit_MainActivity.context);
@@ -1084,8 +1101,9 @@ public class servicestart extends Service {
                     Thread.sleep(700);
 
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -1115,8 +1133,9 @@ public class servicestart extends Service {
 
                 }
                 if (settings.getSuccessFlagVideo() == 2) {
-                    android.os.Process.killProcess(id);
+                    if (id != 0) android.os.Process.killProcess(id);
                     counter = 0;
+                    id = 0;
 
                     try {
 
@@ -1151,8 +1170,9 @@ public class servicestart extends Service {
                     }
                     Thread.sleep(700);
                     if (settings.getSuccessFlagVideo() == 3) {
-                        android.os.Process.killProcess(id);
+                        if (id != 0) android.os.Process.killProcess(id);
                         counter = 0;
+                        id = 0;
                         extension = "mp3";
                         settings.SetSuccessFlagVideo(2);
                         Activity activity = (Activity) AudioEdit_ProgressShowActivity.context;
@@ -1706,6 +1726,7 @@ public class servicestart extends Service {
                     parts = logs.split("=");
                 }
             }
+            in.close();
             // If no line contained "out_time_ms", parts has only one element. This throws, the
             // exception is swallowed, and the file is neither emptied nor checked for the end
             // marker.
@@ -1715,7 +1736,6 @@ public class servicestart extends Service {
             if (logs.contains("progress=end")) {
                 flag_complete=true;
             }
-            in.close();
         } catch (Exception e) {
 
         }

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -63,5 +66,24 @@ public class ProgressScreenTest {
         // the job's watcher sees the stop and ends
         AudioTestSupport.runStartedServices(() -> AudioTestSupport.successFlag() == 1);
         assertEquals(View.GONE, progress.findViewById(R.id.progress_upper_layout).getVisibility());
+        // no worker was found, so no pid was killed: not 0 (this process group), not -1 (all)
+        assertFalse(ShadowProcess.wasKilled(0));
+        assertFalse(ShadowProcess.wasKilled(-1));
+    }
+
+    @Test
+    public void aFailedJobClosesTheScreenEndsItsPollingAndLetsTheScreenSleep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AudioEdit_ProgressShowActivity> screen =
+                Robolectric.buildActivity(AudioEdit_ProgressShowActivity.class).setup();
+        final AudioEdit_ProgressShowActivity progress = screen.get();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // the worker reports that ffmpeg failed
+        AudioTestSupport.startService(new Intent(app, SucessFlagGetService.class).putExtra("flag", 3));
+        AudioTestSupport.runStartedServices(() -> progress.backpressafter);
+        assertTrue(progress.isFinishing());
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
