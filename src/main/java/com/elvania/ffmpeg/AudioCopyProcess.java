@@ -117,8 +117,8 @@ public class AudioCopyProcess extends Service {
                             "-y",
                             output_path
                     })) {
-                        // sendBroadCast ends in killProcess, so calls placed after it run only
-                        // when process_id is not this process's own pid.
+                        // sendBroadCast ends in killProcess, and process_id is this service's own
+                        // process, so every branch reports its flag before it.
                         Stopservice1();
                         GiveFlagValueForCal(context, 2);
                         Log.e("Audio Cut Process", "success");
@@ -127,8 +127,8 @@ public class AudioCopyProcess extends Service {
 
                     } else {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         GiveFlagValueForCal(context, 3);
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                     }
 
 
@@ -147,14 +147,14 @@ public class AudioCopyProcess extends Service {
                             output_path
                     })) {
                         Log.e("Audio Cut Process", "success");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                         GiveFlagValueForCal(context, 2);
                         Stopservice1();
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
 
                     } else {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         GiveFlagValueForCal(context, 3);
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                     }
 
 
@@ -167,8 +167,7 @@ public class AudioCopyProcess extends Service {
     }
 
     public void Stopservice1() {
-        AudioCopyProcess service_trim = new AudioCopyProcess();
-        service_trim.stop1();
+        stop1();
     }
 
     public void stop1() {

@@ -29,7 +29,8 @@ public class AudioCutProcess extends Service {
     private String extension = "";
     /**
      * Times are milliseconds, as compared with the metadata duration. duration ends up 500 ms
-     * shorter than the track, and every comparison below uses that shortened value.
+     * shorter than the track, and every comparison below uses that shortened value; the lengths
+     * of the kept tails add the 500 ms back, so they reach the track end.
      */
     private long duration = 0, start_time = 0, end_time = 0;
     @Nullable
@@ -99,6 +100,7 @@ public class AudioCutProcess extends Service {
             mmr1 = new MediaMetadataRetriever();
             mmr1.setDataSource(input_path);
             time = mmr1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr1.release();
 
             // The fallback prepares the file, starts it muted, reads the duration, and stops and
             // releases the player right away.
@@ -144,9 +146,9 @@ public class AudioCutProcess extends Service {
                 if (startTime.equals("00:00:00.000")) {
                     // These reassign the fields: from here startTime is the end point and endtime
                     // is the length of the kept tail. For end 10000 and duration 59500, the output
-                    // is 49500 ms starting at 10000.
+                    // is 50000 ms starting at 10000.
                     startTime = StaticVariableClass.getTimeFormate(end_time);
-                    endtime = StaticVariableClass.getTimeFormate((duration - end_time));
+                    endtime = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
 
                     if (NativeKit.getInstance().process(new String[]{
                             "-i",
@@ -169,8 +171,8 @@ public class AudioCutProcess extends Service {
 
                     } else {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         GiveFlagValueForCal(context, 3);
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                     }
 
 
@@ -192,23 +194,23 @@ public class AudioCutProcess extends Service {
                                 output_path
                         })) {
                             Log.e("Audio Cut Process", "success");
-                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                             GiveFlagValueForCal(context, 2);
                             Stopservice1();
+                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
 
                         } else {
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                             GiveFlagValueForCal(context, 3);
+                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         }
 
 
                     } else {
                         // Part one spans 0 to start and part two spans end to duration. For start
                         // 10000, end 20000 and duration 59500, part one uses -t 10000 and part two
-                        // uses -ss 20000 -t 39500.
+                        // uses -ss 20000 -t 40000.
                         String str_open_dialog11 = StaticVariableClass.getTimeFormate(start_time);
-                        String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration - end_time));
+                        String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
 
                         // The part names are fixed, so every run reuses the same files and,
                         // through -y, overwrites them.
@@ -254,22 +256,22 @@ public class AudioCutProcess extends Service {
                                 // parameters. Both parts come from the same input by stream copy.
                                 if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                                     Log.e("Audio Cut Process", "success");
-                                    sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                                     GiveFlagValueForCal(context, 2);
                                     Stopservice1();
+                                    sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
 
                                 } else {
                                     Log.e("Audio Cut Process", "fail");
-                                    sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                                     GiveFlagValueForCal(context, 3);
                                     Stopservice1();
+                                    sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                                 }
                             } else {
                                 Log.e("Audio Cut Process", "fail");
-                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                                 GiveFlagValueForCal(context, 3);
                                 Stopservice1();
+                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                             }
 
@@ -278,9 +280,9 @@ public class AudioCutProcess extends Service {
                             // A failure at any step broadcasts "fail" and skips the steps after
                             // it.
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                             GiveFlagValueForCal(context, 3);
                             Stopservice1();
+                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                         }
 
@@ -296,8 +298,7 @@ public class AudioCutProcess extends Service {
     }
 
     public void Stopservice1() {
-        AudioCutProcess service_trim = new AudioCutProcess();
-        service_trim.stop1();
+        stop1();
     }
 
     public void stop1() {

@@ -100,6 +100,7 @@ public class AudioPasteProcess extends Service {
             mmr1 = new MediaMetadataRetriever();
             mmr1.setDataSource(input_path);
             time = mmr1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr1.release();
 
             if (time == null) {
                 MediaPlayer mp = new MediaPlayer();
@@ -162,28 +163,28 @@ public class AudioPasteProcess extends Service {
                     }
                     if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                         Log.e("Audio Cut Process", "success");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                         GiveFlagValueForCal(context, 2);
                         Stopservice1();
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
 
                     } else {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         GiveFlagValueForCal(context, 3);
                         Stopservice1();
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                     }
 
 
                 } else {
 
 
-                    // Part one spans 0 to end_time and part two spans end_time to duration. For
-                    // end 15000 and duration 59500, part one uses -t 15000 and part two uses -ss
-                    // 15000 -t 44500.
+                    // Part one spans 0 to end_time and part two spans end_time to the track end,
+                    // duration plus the 500 ms taken off it. For end 15000 and duration 59500, part
+                    // one uses -t 15000 and part two uses -ss 15000 -t 45000.
                     String c_path = copy_audio_path;
 
                     String str_open_dialog11 = StaticVariableClass.getTimeFormate(end_time);
-                    String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration - end_time));
+                    String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
 
                     // The part names are fixed, so every run reuses the same files and, through
                     // -y, overwrites them.
@@ -228,22 +229,22 @@ public class AudioPasteProcess extends Service {
                             // inserted one, to share codec parameters.
                             if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", path, "-codec", "copy", "-y", output_path})) {
                                 Log.e("Audio Cut Process", "success");
-                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
                                 GiveFlagValueForCal(context, 2);
                                 Stopservice1();
+                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "success", context);
 
                             } else {
                                 Log.e("Audio Cut Process", "fail");
-                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                                 GiveFlagValueForCal(context, 3);
                                 Stopservice1();
+                                sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                             }
                         } else {
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                             GiveFlagValueForCal(context, 3);
                             Stopservice1();
+                            sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                         }
 
@@ -251,9 +252,9 @@ public class AudioPasteProcess extends Service {
                     } else {
                         // A failure at any step broadcasts "fail" and skips the steps after it.
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
                         GiveFlagValueForCal(context, 3);
                         Stopservice1();
+                        sendBroadCast(process_id, "com.zenteto.audio_cut_broadcast", "fail", context);
 
                     }
 
@@ -269,8 +270,7 @@ public class AudioPasteProcess extends Service {
     }
 
     public void Stopservice1() {
-        AudioPasteProcess service_trim = new AudioPasteProcess();
-        service_trim.stop1();
+        stop1();
     }
 
     public void stop1() {

@@ -53,6 +53,7 @@ public class ChangeAudioMetaData extends Service {
 
             retriever.setDataSource(audiopath);
             videoTotalDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
 
             // If the retriever reports no duration, the file is prepared and briefly played muted
             // to read it in milliseconds. Any exception is swallowed, and "totaltime" is then sent
@@ -89,21 +90,20 @@ public class ChangeAudioMetaData extends Service {
                 if (boool) {
                     // Flag 2 reports success and flag 3 reports failure.
                     GiveFlagValueForCal(context, 2);
-                    stopservice_self();
+                    stopservice_self(context);
 
 
                 } else {
                     GiveFlagValueForCal(context, 3);
-                    stopservice_self();
+                    stopservice_self(context);
                 }
             }
         }).start();
 
     }
 
-    public static void stopservice_self() {
-        ChangeAudioMetaData changeAudioMetaData = new ChangeAudioMetaData();
-        changeAudioMetaData.stop();
+    public static void stopservice_self(@NonNull Context context) {
+        context.stopService(new Intent(context, ChangeAudioMetaData.class));
     }
 
     public void stop() {

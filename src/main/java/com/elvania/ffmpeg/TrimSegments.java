@@ -50,6 +50,7 @@ public class TrimSegments extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
 
             if (duration == null) {
                 MediaPlayer mp = new MediaPlayer();

@@ -1,7 +1,10 @@
 package com.elvania.ffmpeg;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.zenteto.myaudioeditor.AudioTestSupport;
 
@@ -10,8 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,9 +70,9 @@ public class AudioProcessTest {
     @Test
     public void cutRemovesTheRangeFromZeroToTheEndOrInside() throws Exception {
         File song = tone("song.mp3", 6, 440);
-        // The service takes 500 ms off the length it reads before it compares and cuts.
-        long length = Math.round(durationSeconds(song) * 1000) - 500;
-        String[][] cases = {{"0", "2000"}, {"3000", "" + length}, {"2000", "3000"}};
+        long length = Math.round(durationSeconds(song) * 1000);
+        // An end in the last half second counts as the end of the song.
+        String[][] cases = {{"0", "2000"}, {"3000", "" + (length - 500)}, {"2000", "3000"}};
         double[] kept = {(length - 2000) / 1000.0, 3.0, (length - 1000) / 1000.0};
         for (int i = 0; i < cases.length; i++) {
             Intent done = broadcastOf(AudioCutProcess.class, "audiopath", song.getPath(),
@@ -93,12 +101,48 @@ public class AudioProcessTest {
         double length = durationSeconds(song);
         double clipLength = durationSeconds(clip);
         String[] at = {"0", "" + Math.round(length * 1000), "2000"};
-        // Inside, the part after the point loses the 500 ms the service takes off the length.
-        double[] expected = {length + clipLength, length + clipLength, length - 0.5 + clipLength};
         for (int i = 0; i < at.length; i++) {
             Intent done = broadcastOf(AudioPasteProcess.class, "audiopath", song.getPath(),
                     "copy_audiopath", clip.getPath(), "start_time", "0", "end_time", at[i]);
-            assertEquals(expected[i], resultLength(done), 0.1);
+            assertEquals(length + clipLength, resultLength(done), 0.1);
+        }
+    }
+
+    /** As on a device, a worker that kills its own process goes no further. */
+    @Implements(Process.class)
+    public static class ShadowWorkerProcess extends ShadowProcess {
+        static final int WORKER_PID = 4242;
+
+        @Implementation
+        protected static void killProcess(int pid) {
+            if (pid == WORKER_PID) {
+                throw new ThreadDeath();
+            }
+        }
+    }
+
+    /** Each worker finds its own process by name and kills it after the broadcast. */
+    @Test
+    @Config(shadows = ShadowWorkerProcess.class)
+    public void cutCopyAndPasteReportTheirFlagBeforeTheyKillTheirProcess() throws Exception {
+        List<ActivityManager.RunningServiceInfo> workers = new ArrayList<>();
+        for (String process : new String[]{"audio_cut_process", "audio_copy_process", "audio_paste_process"}) {
+            ActivityManager.RunningServiceInfo worker = new ActivityManager.RunningServiceInfo();
+            worker.process = app.getPackageName() + ":" + process;
+            worker.pid = ShadowWorkerProcess.WORKER_PID;
+            workers.add(worker);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(workers);
+        File song = tone("song.mp3", 5, 440);
+        Class<?>[] services = {AudioCutProcess.class, AudioCopyProcess.class, AudioPasteProcess.class, AudioCopyProcess.class};
+        String[] songs = {song.getPath(), song.getPath(), song.getPath(), song.getParent() + "/none.mp3"};
+        int[] flags = {2, 2, 2, 3};
+        for (int i = 0; i < services.length; i++) {
+            AudioTestSupport.reportedFlag = 0;
+            broadcastOf(services[i], "audiopath", songs[i], "copy_audiopath", song.getPath(),
+                    "start_time", "1000", "end_time", "3000");
+            AudioTestSupport.runStartedServices(() -> AudioTestSupport.reportedFlag != 0);
+            assertEquals(flags[i], AudioTestSupport.reportedFlag);
         }
     }
 
