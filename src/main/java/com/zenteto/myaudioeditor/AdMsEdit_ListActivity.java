@@ -181,6 +181,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     private int admob;
     private InterstitialAd mInterstitialAd;
     Button play;
+    CallStateListener callStateListener;
 
     @NonNull
     private View.OnClickListener scan_file_event = new View.OnClickListener() {
@@ -385,8 +386,9 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             audioList.setAdapter(audioAdapter);
         }
 
-        // Registers for call-state changes so playback can pause while the phone rings.
-        CallStateListener callStateListener = new CallStateListener();
+        // Registers for call-state changes so playback can pause while the phone rings. onDestroy
+        // unregisters it.
+        callStateListener = new CallStateListener();
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null) {
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -424,12 +426,17 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     protected void onDestroy() {
         super.onDestroy();
         cheak_activity = true;
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**
-     * Creates the player on first use and sets the completion listener once. Errors from
-     * setDataSource or prepare are only logged, and start is still attempted. Both branches call
-     * start. cheakplay records whether the player was already playing (false) or not (true).
+     * Creates the player on first use and sets the completion listener once; each call resets it
+     * so the new song replaces the one before. Errors from setDataSource or prepare are only
+     * logged, and start is still attempted. Both branches call start. cheakplay records whether
+     * the player was already playing (false) or not (true).
      */
     public void PlaySong(@NonNull String param) {
         if (mediaPlayer == null) {
@@ -437,6 +444,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
         }
         try {
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(param.toString());
             mediaPlayer.prepare();
         } catch (Exception e) {
@@ -552,7 +560,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                 // codes, such as 5 from the storage-settings dialog, are ignored here.
                 if (requestCode == 11) {
                     // A picked file is acted on only when the scanned list has at least one entry.
-                    // The chosen path comes from the "file_path" extra.
+                    // The chosen path comes from the "file_path" extra. song_found_flag starts
+                    // false for each pick, so a match from an earlier pick cannot skip the
+                    // fallbacks below.
+                    song_found_flag = false;
                     if (StaticVariableClass.origanal_data_main.size() > 0 && StaticVariableClass.origanal_data_main != null) {
                         int size = StaticVariableClass.origanal_data_main.size();
                         String str = data.getStringExtra("file_path");
@@ -839,11 +850,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     }
 
     /**
-     * Splits a millisecond count into hours, minutes and a two-character tail. Minutes are not
-     * zero-padded, and the tail is the first two digits of the remaining milliseconds. Example:
-     * 3,723,456 ms leaves 1 h, 2 min and 3,456 ms, which gives "1:2:34". A remainder under 10 ms
-     * gives "00". The hour part is dropped when it is zero. null is returned only if an exception
-     * is thrown.
+     * Splits a millisecond count into hours, minutes and seconds. Minutes are not zero-padded, and
+     * the seconds are two digits. Example: 3,723,456 ms leaves 1 h, 2 min and 3,456 ms, which
+     * gives "1:2:03". The hour part is dropped when it is zero. null is returned only if an
+     * exception is thrown.
      */
     @Nullable
     public static String convertDuration(long duration) {
@@ -855,9 +865,9 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             if (m.equals(0))
                 m = "00";
             duration -= (minutes * (1000 * 60));
-            String s = String.valueOf(duration);
+            String s = String.valueOf(duration / 1000);
             if (s.length() < 2) {
-                s = "00";
+                s = "0" + s;
             } else {
                 s = s.substring(0, 2);
             }
@@ -889,7 +899,9 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
      */
     private void checkMemory() {
         isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Primary storage is measured from API 19 on, and below it when SECONDARY_STORAGE is not
+        // set.
+        if (Build.VERSION.SDK_INT >= 19 || System.getenv("SECONDARY_STORAGE") == null) {
             try {
                 StatFs stat = new StatFs(
                         Environment.getExternalStorageDirectory().getPath());
@@ -908,8 +920,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                 isMemoryAvailable = false;
             }
         } else {
-            // Below API 19 the check runs only when SECONDARY_STORAGE is set. Without it the flag
-            // stays false and no alert is shown, so the conversion does not start.
+            // Below API 19 with SECONDARY_STORAGE set, its free space is checked first.
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 File file = new File(System.getenv("SECONDARY_STORAGE")
                         + "/ZenteTo/Format Conversion");
@@ -1281,7 +1292,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
 
         /**
          * Only one search runs at a time. Text typed while a search is running updates search_text
-         * but starts no new search until onPostExecute sets search_ready_flag again.
+         * but starts no new search here; onPostExecute then searches the latest text.
          */
         @Override
         public void afterTextChanged(@NonNull Editable s) {
@@ -1323,7 +1334,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                     if (word.toString().length() > 0) {//for metadata
                         flag = true;
                         String str = word.toString();
-                        search_data.clear();
+                        search_data = new ArrayList<>();
                         for (int k = 0; k < search_metadata.size(); k++) {
                             Track track = search_metadata.get(k);//metadata
                             flag = track.getFlag();
@@ -1345,8 +1356,8 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                 }
                             }
                         }
-                        // metadata now refers to search_data itself. The next search clears that
-                        // same list.
+                        // metadata now refers to search_data itself. The next search fills a new
+                        // list, so the rows shown meanwhile stay as they are.
                         metadata = search_data;
                     } else {
                         metadata = search_metadata;
@@ -1356,7 +1367,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                     if (word.toString().length() > 0) {//other
                         flag = true;
                         String str = word.toString();
-                        search_data.clear();
+                        search_data = new ArrayList<>();
                         for (int k = 0; k < StaticVariableClass.origanal_data_main.size(); k++) {
                             Track track = StaticVariableClass.origanal_data_main
                                     .get(k);
@@ -1430,6 +1441,11 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                 audioList.setAdapter(audioAdapter);
 
                 search_ready_flag = true;
+                // Text typed while this search ran is searched now.
+                if (!search_text.equals(word)) {
+                    search_ready_flag = false;
+                    new AsyncTaskSearch(search_text);
+                }
             } catch (Exception e) {
             }
 
@@ -1609,7 +1625,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
 
         @Override
         public void onCompletion(MediaPlayer player) {
-            play.setBackgroundResource(R.drawable.pause);
+            // This screen's layout has no play button, so play stays null here.
+            if (play != null) {
+                play.setBackgroundResource(R.drawable.pause);
+            }
         }
     }
 
@@ -1676,7 +1695,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                             StaticVariableClass.merge_song_data.add(origanal_data.get(pos));
                             for (int i = 0; i < origanal_data.size(); i++) {
                                 if (origanal_data.get(i).getFlag()) {
-                                    origanal_data.remove(i);
+                                    origanal_data.remove(i--);
                                 }
                             }
                             setResult(2, new Intent());

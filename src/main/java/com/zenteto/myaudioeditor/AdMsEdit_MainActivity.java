@@ -102,7 +102,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 			}
 		}
 	};
-	GetterSetterForPermissions permissionflag;
+	GetterSetterForPermissions permissionflag = GetterSetterForPermissions.getInstance();
 	private LinearLayout my_gallery = null;
 	@NonNull
 	private View.OnClickListener gallery_event = new View.OnClickListener() {
@@ -924,7 +924,9 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 	/**
 	 * From API 19, checks for "<primary external>/ZenteTo/<path>/<name>.mp3". For example,
-	 * path "Trim" and name "a" give ".../ZenteTo/Trim/a.mp3".
+	 * path "Trim" and name "a" give ".../ZenteTo/Trim/a.mp3". Below API 19 it checks the folder
+	 * the jobs save in: SECONDARY_STORAGE when it is set and has 150,000,000 bytes free, else
+	 * primary storage.
 	 */
 	public static boolean cheakFileExist(String path, String name) {
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -938,8 +940,9 @@ public class AdMsEdit_MainActivity extends Activity implements
 			File test = new File(System.getenv("SECONDARY_STORAGE"));
 			if (test.getFreeSpace() < (150000000))
 				return new File(rootpath).exists();
+			return new File(System.getenv("SECONDARY_STORAGE") + "/ZenteTo/" + path + "/" + name + ".mp3").exists();
 		}
-		return false;
+		return new File(rootpath).exists();
 	}
 
 	@Override
@@ -1008,14 +1011,14 @@ public class AdMsEdit_MainActivity extends Activity implements
 				// ".../Recordings/AERecord12345.amr". A path with no dot yields the whole path as
 				// the extension.
 				String filePath = getFilePath("AERecord" + System.currentTimeMillis(), realPathFromURI.trim().substring(realPathFromURI.trim().lastIndexOf(".") + 1, realPathFromURI.trim().length()));
-				// The copy is made before the original is deleted and its MediaStore row removed,
-				// so the recording ends up under ZenteTo/Recordings.
-				copyFile(file, new File(filePath));
-				if (file.exists()) {
+				// The original is deleted and its MediaStore row removed only once the copy is made,
+				// so the recording ends up under ZenteTo/Recordings; a failed copy leaves it where
+				// it was, without the saved message.
+				if (copyFile(file, new File(filePath))) {
 					testDeleteFile(realPathFromURI);
+					Toast.makeText(AdMsEdit_MainActivity.this, R.string.msg_after_record, Toast.LENGTH_LONG).show();
 				}
 				scanMediaCard(filePath);
-				Toast.makeText(AdMsEdit_MainActivity.this, R.string.msg_after_record, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				// Reached when getRealPathFromURI throws, for example on a null or empty cursor.
 				try {
@@ -1024,12 +1027,11 @@ public class AdMsEdit_MainActivity extends Activity implements
 					String realPathFromURI = uriParts[1];
 					File file = new File(uriParts[1]);
 					String filePath = getFilePath("AERecord" + System.currentTimeMillis(), realPathFromURI.trim().substring(realPathFromURI.trim().lastIndexOf(".") + 1, realPathFromURI.trim().length()));
-					copyFile(file, new File(filePath));
-					if (file.exists()) {
+					if (copyFile(file, new File(filePath))) {
 						testDeleteFile(realPathFromURI);
+						Toast.makeText(AdMsEdit_MainActivity.this, R.string.msg_after_record, Toast.LENGTH_LONG).show();
 					}
 					scanMediaCard(filePath);
-					Toast.makeText(AdMsEdit_MainActivity.this, R.string.msg_after_record, Toast.LENGTH_LONG).show();
 				} catch (Exception ee) {
 					ee.printStackTrace();
 				}
@@ -1038,20 +1040,21 @@ public class AdMsEdit_MainActivity extends Activity implements
 	}
 
 	/**
-	 * Copies src to dst with one channel transfer. It returns without writing when src is missing,
-	 * and copy errors are swallowed.
+	 * Copies src to dst with one channel transfer and returns true once the whole of src is
+	 * written. It returns false without writing when src is missing, and false when the copy
+	 * fails.
 	 */
-	public void copyFile(@NonNull File src, @NonNull File dst) {
+	public boolean copyFile(@NonNull File src, @NonNull File dst) {
 		FileChannel inChannel = null;
 		FileChannel outChannel = null;
 		try {
-			if (!src.exists()) return;
+			if (!src.exists()) return false;
 
 			inChannel = new FileInputStream(src).getChannel();
 			outChannel = new FileOutputStream(dst).getChannel();
 			if (outChannel != null)
 				if (inChannel != null)
-					outChannel.transferFrom(inChannel, 0, inChannel.size());
+					return outChannel.transferFrom(inChannel, 0, inChannel.size()) == inChannel.size();
 		} catch (Exception e) {
 		} finally {
 			if (inChannel != null) {
@@ -1063,6 +1066,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				}
 			}
 		}
+		return false;
 	}
 
 

@@ -175,8 +175,8 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                 if (this.metaRetriver.extractMetadata(14) != null) {
                     this.diskno.setText("" + this.metaRetriver.extractMetadata(14));
                 } else {
-                    // A missing disc number is shown as "1", so the service always receives a disc
-                    // value unless the user clears it.
+                    // A missing disc number is shown as "1", and Done sends "1" for a cleared
+                    // field, so the service always receives a disc value.
                     this.diskno.setText("1");
                 }
             } catch (Exception e5) {
@@ -202,8 +202,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             } catch (Exception e8) {
             }
         }
-        // This holds a static reference to this activity, and it stays set after the activity
-        // finishes.
+        // This holds a static reference to this activity until onDestroy clears it.
         meta_context = this;
         this.imageViewDone.setOnClickListener(new DoneClickListener());
         this.cancel.setOnClickListener(new CancelClickListener());
@@ -240,6 +239,9 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (meta_context == this) {
+            meta_context = null;
+        }
     }
 
     //############Scan Files#############################
@@ -275,7 +277,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             imagePathDatabase = new String[]{"_data"};
             imageCursor = cr.query(data.getData(), imagePathDatabase, null, null, null);
             // On an empty or null cursor nothing moves. The getString below then throws, and that
-            // is swallowed, so the pick is ignored.
+            // is swallowed, so the pick is ignored; a cursor is closed either way.
             if (imageCursor != null && imageCursor.getCount() > 0) {
                 imageCursor.moveToFirst();
             }
@@ -285,9 +287,8 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
         }
         try {
             String imageFilePath = imageCursor.getString(imageCursor.getColumnIndex(imagePathDatabase[0]));
-            // The picked path is kept only until SaveImage replaces it with the saved copy's path.
-            this.imageuri = imageFilePath;
-            imageCursor.close();
+            // imageuri takes only the saved copy's path below, so a pick with no path or an image
+            // that does not decode leaves it as it was.
             // Decoding is subsampled first to limit memory, then forced to 250x250 ignoring aspect
             // ratio, then rotated. Because the image is square, rotation keeps it at 250x250.
             Bitmap selectedImage1 = decodeSampledBitmapFromPath(imageFilePath, 250, 250);
@@ -300,6 +301,10 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             this.imageuri = SaveImage(bitmap, 1);
             this.albumeart_image.setImageBitmap(getResizedBitmap(bitmap, 250, 250));
         } catch (Exception e2) {
+        } finally {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
         }
     }
 
@@ -394,10 +399,10 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
     }
 
     private void checkMemory() {
-        // The flag starts false on every call. On SDK below 19 with no SECONDARY_STORAGE it stays
-        // false and no alert is shown, so Done does nothing.
+        // The flag starts false on every call. Primary storage is measured from SDK 19 on, and
+        // below it when SECONDARY_STORAGE is not set.
         this.isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 || System.getenv("SECONDARY_STORAGE") == null) {
             try {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // The threshold is 30 MiB and the integer division rounds down. For example, 10000
@@ -497,7 +502,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                     } else {
                         intent_final.putExtra("albumname", AdMsEdit_MetaInputActivity.this.albume.getText().toString() + "1");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.title.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.title.getText().toString().equals("")) {
                         String str = AdMsEdit_MetaInputActivity.this.title.getText().toString();
                         // When cheakFileExist reports a match in MetadataChanged, the current time
                         // in milliseconds is appended so the title differs from the existing one.
@@ -508,32 +513,32 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                     } else {
                         intent_final.putExtra("title", AdMsEdit_ListActivity.metadata_obj.getSongTitle());
                     }
-                    if (AdMsEdit_MetaInputActivity.this.artist.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.artist.getText().toString().equals("")) {
                         intent_final.putExtra("artistname", AdMsEdit_MetaInputActivity.this.artist.getText().toString());
                     } else {
                         intent_final.putExtra("artistname", "unknown");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.genre.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.genre.getText().toString().equals("")) {
                         intent_final.putExtra("genere", AdMsEdit_MetaInputActivity.this.genre.getText().toString());
                     } else {
                         intent_final.putExtra("genere", "unknown");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.composer.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.composer.getText().toString().equals("")) {
                         intent_final.putExtra("composer", AdMsEdit_MetaInputActivity.this.composer.getText().toString());
                     } else {
                         intent_final.putExtra("composer", "unknown");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.year.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.year.getText().toString().equals("")) {
                         intent_final.putExtra("year", AdMsEdit_MetaInputActivity.this.year.getText().toString());
                     } else {
                         intent_final.putExtra("year", "2016");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.trackno.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.trackno.getText().toString().equals("")) {
                         intent_final.putExtra("track", AdMsEdit_MetaInputActivity.this.trackno.getText().toString());
                     } else {
                         intent_final.putExtra("track", "1");
                     }
-                    if (AdMsEdit_MetaInputActivity.this.diskno.getText().toString() != null) {
+                    if (!AdMsEdit_MetaInputActivity.this.diskno.getText().toString().equals("")) {
                         intent_final.putExtra("disk", AdMsEdit_MetaInputActivity.this.diskno.getText().toString());
                     } else {
                         intent_final.putExtra("disk", "1");

@@ -1,10 +1,13 @@
 package com.zenteto.myaudioeditor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -16,16 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +79,11 @@ public class ListScreenTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((Track) shown.getItem(i)).getSongTitle());
         }
+        // the next term fills a new list; the rows shown meanwhile stay as they are
+        ((EditText) list.findViewById(R.id.search_song)).setText("j");
+        AudioTestSupport.runStartedServices(() -> list.audioList.getAdapter() != shown);
+        assertEquals(3, shown.getCount());
+        assertEquals(1, list.audioList.getAdapter().getCount());
         ((EditText) list.findViewById(R.id.search_song)).setText("");
         AudioTestSupport.runStartedServices(() -> list.audioList.getAdapter().getCount() == 4);
     }
@@ -111,6 +124,9 @@ public class ListScreenTest {
         assertEquals(AdMsEdit_MetaInputActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(song.getPath(), opened.getStringExtra("key"));
         assertEquals(song.getPath(), AdMsEdit_ListActivity.metadata_obj.getSongPath());
+        File elsewhere = AudioTestSupport.tone("elsewhere.mp3", 1, 550); // not listed, picked after a listed one
+        pick(metadata, () -> shadowOf(metadata).clickMenuItem(R.id.file_menu), elsewhere);
+        assertEquals(elsewhere.getPath(), shadowOf(metadata).getNextStartedActivity().getStringExtra("key"));
 
         // convert offers the picked song's title, not that of a song tapped before
         final AdMsEdit_ListActivity convert = open("convertformate");
@@ -144,5 +160,26 @@ public class ListScreenTest {
         assertEquals(list.getString(R.string.filename_input_alert), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
         assertEquals("old", shadowOf(list).getNextStartedService().getStringExtra("title"));
+    }
+
+    @Test
+    public void playSongPlaysEachNewSongToItsEndAndTheClosedScreenStopsHearingCalls() throws Exception {
+        File first = AudioTestSupport.tone("first.mp3", 1, 440);
+        File second = AudioTestSupport.tone("second.mp3", 1, 660);
+        AdMsEdit_ListActivity.list_onclik = "omit";
+        ActivityController<AdMsEdit_ListActivity> screen = Robolectric.buildActivity(AdMsEdit_ListActivity.class,
+                new Intent().putExtra("key", "omit")).setup();
+        AdMsEdit_ListActivity list = screen.get();
+        list.PlaySong(first.getPath());
+        shadowOf(list.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+        list.PlaySong(second.getPath());
+        assertEquals(DataSource.toDataSource(second.getPath()), shadowOf(list.mediaPlayer).getDataSource());
+        assertTrue(list.mediaPlayer.isPlaying());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past its end
+        assertFalse(list.mediaPlayer.isPlaying());
+
+        screen.destroy();
+        TelephonyManager phone = (TelephonyManager) list.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 }

@@ -55,6 +55,9 @@ public class StoragePermissionTest {
         main.findViewById(R.id.omit_liner).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
+        // turned while the system asks: the new screen takes the answers
+        controller.recreate();
+        main = controller.get();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         storageDialog(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,8 +1,10 @@
 package com.zenteto.myaudioeditor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -10,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static com.zenteto.myaudioeditor.AudioTestSupport.addSong;
 import static com.zenteto.myaudioeditor.AudioTestSupport.durationSeconds;
@@ -134,6 +140,11 @@ public class ToolScreensTest {
 
         title.setText("New Title");
         artist.setText("New Artist");
+        // a picked image that does not decode (the store's first row is the wav) leaves the cover as it was
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device
+        editor.findViewById(R.id.select_image).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         editor.findViewById(R.id.meta_done).performClick();
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals("changemetadata", job.getStringExtra("flag"));
@@ -154,8 +165,9 @@ public class ToolScreensTest {
         addSong(song, "Long");
         AdMsEdit_ListActivity list = openList(R.id.omit_liner);
         list.audioList.performItemClick(null, 0, 0);
-        AudioEdit_OmitAudioActivity omit = Robolectric.buildActivity(AudioEdit_OmitAudioActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<AudioEdit_OmitAudioActivity> omitScreen = Robolectric.buildActivity(AudioEdit_OmitAudioActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        AudioEdit_OmitAudioActivity omit = omitScreen.get();
 
         @SuppressWarnings("unchecked")
         RangeSeekBar<Integer> bar = (RangeSeekBar<Integer>) ((ViewGroup) omit.findViewById(R.id.seekLayout)).getChildAt(0);
@@ -175,6 +187,7 @@ public class ToolScreensTest {
         assertEquals(max, (int) bar.getSelectedMaxValue());
         assertEquals("00:00:02", ((TextView) omit.findViewById(R.id.omit_start_time_txt)).getText().toString());
 
+        omit.findViewById(R.id.play_pause).performClick();
         omit.findViewById(R.id.omit_done).performClick();
         save(R.id.merge_filename, "cut");
         Intent job = shadowOf(app).getNextStartedService();
@@ -184,6 +197,12 @@ public class ToolScreensTest {
         assertEquals(song.getPath(), job.getStringExtra("audioUrl"));
         assertEquals("cut", job.getStringExtra("song_name"));
         assertTrue(omit.isFinishing() && list.isFinishing());
+        // closed while playing: the player and its polling stop with the screen
+        omitScreen.pause().stop().destroy();
+        SeekBar played = (SeekBar) omit.findViewById(R.id.player_seek);
+        int at = played.getProgress();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(at, played.getProgress());
         run(job, 6);
 
         assertEquals((length - max + min) / 1000.0, durationSeconds(out("Omited/cut.mp3")), 0.1);

@@ -28,6 +28,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,22 @@ public class WiredPartsTest {
         assertFalse(recorded.exists());
         assertTrue(AudioTestSupport.MediaStoreStandIn.rows.isEmpty());
         assertEquals(app.getString(R.string.msg_after_record), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecordingThatCannotBeCopiedStaysWhereItWas() throws Exception {
+        AdMsEdit_MainActivity main = Robolectric.buildActivity(AdMsEdit_MainActivity.class).setup().get();
+        File recordings = new File(Environment.getExternalStorageDirectory(), "ZenteTo/Recordings");
+        recordings.getParentFile().mkdirs();
+        assertTrue(recordings.createNewFile()); // a file where the folder goes: nothing can be written in it
+        File recorded = AudioTestSupport.tone("voice.mp3", 1, 300);
+        AudioTestSupport.addSong(recorded, "voice");
+        main.findViewById(R.id.recording).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(recorded)));
+        assertTrue(recorded.exists());
+        assertEquals(1, AudioTestSupport.MediaStoreStandIn.rows.size());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

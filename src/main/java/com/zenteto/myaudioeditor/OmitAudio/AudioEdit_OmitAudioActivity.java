@@ -125,7 +125,11 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
             seekUpdation();
             mediaPlayer.setOnPreparedListener(new PlayerPreparedListener());
         } catch (IOException e) {
+            // A file the player cannot read cannot be edited here, so the screen closes.
             e.printStackTrace();
+            Toast.makeText(this, R.string.crrupted_file_msg, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
         // The artwork lookup is skipped when no path was passed.
@@ -147,6 +151,11 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
             } else {
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
             }
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -156,6 +165,16 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
         omit_done.setOnClickListener(new OmitDoneClickListener());
         toolbar.setNavigationOnClickListener(new ToolbarNavigationListener());
         seekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener());
+    }
+
+    /**
+     * However the screen closes (back, toolbar, or a save), the player and its polling stop here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(run);
+        mediaPlayer.release();
     }
 
     @Override
@@ -183,8 +202,9 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
 
 
     public void seekUpdation() {
-        // Reschedules itself every 500 ms while the position is within the duration. Back and
-        // toolbar navigation remove the callback so it stops polling the released player.
+        // Reschedules itself every 500 ms while the position is within the duration. Back,
+        // toolbar navigation and onDestroy remove the callback so it stops polling the released
+        // player.
         if(mediaPlayer.getCurrentPosition()<= mediaPlayer.getDuration()) {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
             handler.postDelayed(run, 500);
@@ -232,13 +252,13 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
     }
 
     public void plusOmitStartTime(View view) {
-        // Moves the start 1000 ms later, clamped to the player's duration.
+        // Moves the start 1000 ms later, not past the end.
         if (mintime <= maxtime) {
             int leftduration = mintime + 1000;
             mintime = mintime + 1000;
-            if (leftduration > mediaPlayer.getDuration()) {
-                leftduration = mediaPlayer.getDuration();
-                mintime = mediaPlayer.getDuration();
+            if (leftduration > maxtime) {
+                leftduration = maxtime;
+                mintime = maxtime;
             }
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
@@ -256,11 +276,11 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
 
     public void minusOmitEndTime(View view) {
         if (maxtime >= mintime) {
-            // Moves the end 1000 ms earlier, not below 0.
+            // Moves the end 1000 ms earlier, not below the start.
             int rightduration = maxtime - 1000;
             maxtime = maxtime - 1000;
-            if (rightduration < 0) {
-                maxtime = 0;
+            if (rightduration < mintime) {
+                maxtime = mintime;
             }
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
@@ -342,10 +362,10 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
     private void checkMemory() {
         // Reset first so a result from an earlier save attempt never carries over.
         isMemoryAvailable = false;
-        // On KitKat and above, only the external storage directory is measured. Below KitKat,
-        // SECONDARY_STORAGE is tried first and StatFs is the fallback. If that variable is unset,
-        // the flag stays false and no alert appears.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // On KitKat and above, and below it when SECONDARY_STORAGE is unset, only the external
+        // storage directory is measured. Otherwise SECONDARY_STORAGE is tried first and StatFs
+        // is the fallback.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || System.getenv("SECONDARY_STORAGE") == null) {
             try {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 @SuppressWarnings("deprecation")
