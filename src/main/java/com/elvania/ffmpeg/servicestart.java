@@ -797,7 +797,7 @@ public class servicestart extends Service {
                     ActivityManager am = null;
                     // API 14 was the oldest version checked for here, so this condition always
                     // holds on devices that reach this code.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (counter > 1) {
                             am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                             List<ActivityManager.RunningServiceInfo> rs = am
@@ -871,7 +871,7 @@ public class servicestart extends Service {
 
                     counter++;
                     ActivityManager am = null;
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (counter > 1) {
                             am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                             List<ActivityManager.RunningServiceInfo> rs = am
@@ -946,7 +946,7 @@ public class servicestart extends Service {
 
                     counter++;
                     ActivityManager am = null;
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (counter > 1) {
                             am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                             List<ActivityManager.RunningServiceInfo> rs = am
@@ -1019,7 +1019,7 @@ public class servicestart extends Service {
 
                     counter++;
                     ActivityManager am = null;
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (counter > 1) {
                             am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                             List<ActivityManager.RunningServiceInfo> rs = am
@@ -1263,7 +1263,7 @@ public class servicestart extends Service {
     static public String getOmitAudioPath(String tempAudioName) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo/" + "Omited");
@@ -1319,7 +1319,7 @@ public class servicestart extends Service {
     static public String getAudioPath(String tempAudioName) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo/" + "Trimmed");
@@ -1372,7 +1372,7 @@ public class servicestart extends Service {
     static public String getMixedPath(String tempAudioName) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo/" + "Mixed");
@@ -1430,7 +1430,7 @@ public class servicestart extends Service {
     static public String getConvertedPath(String tempAudioName,String formate) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo/" + "Format Conversion");
@@ -1484,7 +1484,7 @@ public class servicestart extends Service {
     static public String getConvertFormatePath(String tempAudioName) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo/" + "MetadataChanged");
@@ -1539,7 +1539,7 @@ public class servicestart extends Service {
     @Nullable
     static public String getVideoToMp3Path(String tempaudioname, String extension) {
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir =
                     new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ZenteTo"
@@ -1594,7 +1594,7 @@ public class servicestart extends Service {
     static public String getMergeAudioPath(String tempAudioName) {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir =
                     new File(
                             Environment.getExternalStorageDirectory()
@@ -1651,7 +1651,7 @@ public class servicestart extends Service {
      */
     public static void CreateAudioDirectory() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File mediaStorageDir = new File(
                     Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/" + "ZenteTo");
@@ -1764,7 +1764,7 @@ public class servicestart extends Service {
     static public String getAudioProgressfromTextFile() {
 
         File mediaStorageDir = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaStorageDir =
                     new File(
                             Environment.getExternalStorageDirectory()
