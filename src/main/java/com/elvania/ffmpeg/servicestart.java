@@ -202,15 +202,13 @@ public class servicestart extends Service {
             try {
                 starttime = Long.parseLong(st);
             } catch (NumberFormatException e) {
-                Double dd = Double.parseDouble(intent.getStringExtra("startTime"));
-                starttime = (long) dd.doubleValue();
+                starttime = (long) Double.parseDouble(intent.getStringExtra("startTime"));
             }
             st = intent.getStringExtra("endTime");
             try {
                 endtime = Long.parseLong(st);
             } catch (NumberFormatException e) {
-                Double dd = Double.parseDouble(intent.getStringExtra("endTime"));
-                endtime = (long) dd.doubleValue();
+                endtime = (long) Double.parseDouble(intent.getStringExtra("endTime"));
             }
             // The omit job gets plain millisecond counts as strings, not the HH:MM:SS.mmm form
             // that the trim job uses.
@@ -239,15 +237,13 @@ public class servicestart extends Service {
             try {
                 starttime = Long.parseLong(st);
             } catch (NumberFormatException e) {
-                Double dd = Double.parseDouble(intent.getStringExtra("startTime"));
-                starttime = (long) dd.doubleValue();
+                starttime = (long) Double.parseDouble(intent.getStringExtra("startTime"));
             }
             st = intent.getStringExtra("endTime");
             try {
                 endtime = Long.parseLong(st);
             } catch (NumberFormatException e) {
-                Double dd = Double.parseDouble(intent.getStringExtra("endTime"));
-                endtime = (long) dd.doubleValue();
+                endtime = (long) Double.parseDouble(intent.getStringExtra("endTime"));
             }
             // From here on endtime holds the length of the selection, not its end point. For start
             // 5000 and end 12500 the worker gets "00:00:05.000" and "00:00:07.500".
@@ -598,17 +594,13 @@ public class servicestart extends Service {
      */
     public static String getTimeForTrackFormat(long timeInMilliSeconds) {
 
-        String finalTimerString = "";
-
         long hours = TimeUnit.MILLISECONDS.toHours(timeInMilliSeconds);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMilliSeconds) -
                 TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMilliSeconds));
         long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSeconds) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilliSeconds));
 
-        finalTimerString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-
-        return finalTimerString;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
     }
 
@@ -1309,9 +1301,8 @@ public class servicestart extends Service {
 
         // The name and the static extension are joined as given. A null extension yields a file
         // ending in ".null".
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + extension;
-        return mediaStorageDirs;
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -1363,9 +1354,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + extension;
-        return mediaStorageDirs;
     }
 
     @Nullable
@@ -1416,9 +1406,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + extension;
-        return mediaStorageDirs;
     }
 
     /**
@@ -1474,9 +1463,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + formate;
-        return mediaStorageDirs;
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -1528,9 +1516,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + extension;
-        return mediaStorageDirs;
     }
 
     /**
@@ -1585,9 +1572,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempaudioname + "." + extension;
-        return mediaStorageDirs;
     }
 
     @Nullable
@@ -1640,9 +1626,8 @@ public class servicestart extends Service {
             }
         }
 
-        String mediaStorageDirs = mediaStorageDir.getAbsolutePath() + "/"
+        return mediaStorageDir.getAbsolutePath() + "/"
                 + tempAudioName + "." + extension;
-        return mediaStorageDirs;
     }
 
     /**
@@ -1699,8 +1684,7 @@ public class servicestart extends Service {
     public static double progresscal() {
         try {
             double dd = Double.parseDouble(Progressing("return"));
-            long ltt = Long.parseLong(progressService.TotalTime);
-            double total = ltt;
+            double total = Long.parseLong(progressService.TotalTime);
             return ((dd / total) * 100) / 1000;
         } catch (Exception ee) {
             return 0.0;
