@@ -380,8 +380,8 @@ public class servicestart extends Service {
         // outputpath parameter.
         MyResources.strname = this.outputpath;
 
-        Thread downloadThread = new Thread(new ConvertWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new ConvertWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -410,8 +410,8 @@ public class servicestart extends Service {
         // an earlier job left behind, or null.
         MyResources.strVidPath = audiopath;
         MyResources.strname = this.outputpath;
-        Thread downloadThread = new Thread(new MixWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new MixWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -430,8 +430,8 @@ public class servicestart extends Service {
         MyResources.strVidPath = audiopath;
         MyResources.strname = outputpath;
 
-        Thread downloadThread = new Thread(new MergeWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new MergeWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -463,8 +463,8 @@ public class servicestart extends Service {
         MyResources.strVidPath = this.audiopath;
         MyResources.strname = this.outputpath;
 
-        Thread downloadThread = new Thread(new MetadataWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new MetadataWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -491,8 +491,8 @@ public class servicestart extends Service {
         MyResources.strVidPath = audiopath;
         MyResources.strname = outputpath;
 
-        Thread downloadThread = new Thread(new OmitWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new OmitWatcher());
+        watcherThread.start();
 
     }
 
@@ -519,8 +519,8 @@ public class servicestart extends Service {
         MyResources.strVidPath = audiopath;
         MyResources.strname = outputpath;
 
-        Thread downloadThread = new Thread(new TrimWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new TrimWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -547,8 +547,8 @@ public class servicestart extends Service {
         MyResources.strVidPath = audiopath;
         MyResources.strname = outputpath;
 
-        Thread downloadThread = new Thread(new DiffCodecMergeWatcher());
-        downloadThread.start();
+        Thread watcherThread = new Thread(new DiffCodecMergeWatcher());
+        watcherThread.start();
     }
 
     /**
@@ -1184,16 +1184,16 @@ public class servicestart extends Service {
      * Asks the media scanner to index the output file and reloads the track list when the scan
      * ends. A null path throws inside the try and is ignored, so nothing is scanned.
      */
-    private void scanMediaCard(@NonNull final String outputVideoFile) {
-        applyUseAs(outputVideoFile);
+    private void scanMediaCard(@NonNull final String outputFile) {
+        applyUseAs(outputFile);
         try {
 
             // The scan uses the main activity's static context, not this service, so that context
             // must be set.
-            MediaScannerConnection.scanFile(AdMsEdit_MainActivity.context, new String[]{outputVideoFile.trim()}, null,
+            MediaScannerConnection.scanFile(AdMsEdit_MainActivity.context, new String[]{outputFile.trim()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            Log.e("trim", "scanc" + outputVideoFile);
+                            Log.e("trim", "scanc" + outputFile);
 
                             StaticVariableClass.origanal_data_main = Track.getItems(AdMsEdit_MainActivity.context);
                         }
@@ -1268,10 +1268,10 @@ public class servicestart extends Service {
                         System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "Omited");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo/"
@@ -1323,10 +1323,10 @@ public class servicestart extends Service {
                         System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "Trimmed");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo/"
@@ -1375,10 +1375,10 @@ public class servicestart extends Service {
                         System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "Mixed");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo/"
@@ -1432,10 +1432,10 @@ public class servicestart extends Service {
                         System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "Format Conversion");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo/"
@@ -1485,10 +1485,10 @@ public class servicestart extends Service {
                         System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "MetadataChanged");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo/"
@@ -1541,10 +1541,10 @@ public class servicestart extends Service {
                         new File(System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "VideoToMp3");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo"
@@ -1595,10 +1595,10 @@ public class servicestart extends Service {
                         new File(System.getenv("SECONDARY_STORAGE") + "/ZenteTo/"
                                 + "Merged");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo"
@@ -1648,10 +1648,10 @@ public class servicestart extends Service {
                 File mediaStorageDir = new File(
                         System.getenv("SECONDARY_STORAGE") + "/" + "ZenteTo");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/" + "ZenteTo");
                     if (!mediaStorageDir.exists()) {
@@ -1683,9 +1683,9 @@ public class servicestart extends Service {
      */
     public static double progresscal() {
         try {
-            double dd = Double.parseDouble(Progressing("return"));
+            double outTime = Double.parseDouble(Progressing("return"));
             double total = Long.parseLong(progressService.TotalTime);
-            return ((dd / total) * 100) / 1000;
+            return ((outTime / total) * 100) / 1000;
         } catch (Exception ee) {
             return 0.0;
         }
@@ -1698,16 +1698,16 @@ public class servicestart extends Service {
      */
     public static void readFile(@NonNull String filenamepath) {
         try {
-            String logs = "";
+            String line = "";
             String[] parts = {""};
             System.gc();
             Scanner in = new Scanner(new File(filenamepath));
-            // The loop leaves logs holding the last line of the file, and that is the line checked
+            // The loop leaves line holding the last line of the file, and that is the line checked
             // for "progress=end".
             while (in.hasNextLine()) {
-                logs = in.nextLine();
-                if (logs.contains("out_time_ms")) {
-                    parts = logs.split("=");
+                line = in.nextLine();
+                if (line.contains("out_time_ms")) {
+                    parts = line.split("=");
                 }
             }
             in.close();
@@ -1717,7 +1717,7 @@ public class servicestart extends Service {
             substring = parts[1];
             Progressing(substring);
             servicestart.freeFile();
-            if (logs.contains("progress=end")) {
+            if (line.contains("progress=end")) {
                 flag_complete=true;
             }
         } catch (Exception e) {
@@ -1761,10 +1761,10 @@ public class servicestart extends Service {
                 mediaStorageDir =
                         new File(System.getenv("SECONDARY_STORAGE") + "/ZenteTo");
 
-                File al = new File(System.getenv("SECONDARY_STORAGE"));
-                long phoneSize = al.getFreeSpace();
+                File secondaryStorage = new File(System.getenv("SECONDARY_STORAGE"));
+                long freeSpace = secondaryStorage.getFreeSpace();
 
-                if (phoneSize < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(
                             Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/ZenteTo");
