@@ -84,7 +84,7 @@ public class servicestart extends Service {
      * The last progress value parsed from the progress file. It is reset to "00" at each start
      * command so a new job does not begin from the previous job's value.
      */
-    static String substring = "00";
+    static String lastProgress = "00";
     /**
      * Set to true by readFile when the last line it read contains "progress=end". It is reset to
      * false at each start command.
@@ -179,7 +179,7 @@ public class servicestart extends Service {
         // The watchers act only when this settings flag is 2 (complete) or 3 (cancelled). It is 23
         // while the command is dispatched and 1 afterwards.
         settings.SetSuccessFlagVideo(23);
-        substring="00";
+        lastProgress="00";
         // The progress file and the base folder are created before any job starts, because the
         // watcher starts reading the file at once. createNewFile leaves an existing file as it is.
         // An IOException is only logged, and dispatch still goes ahead.
@@ -1714,8 +1714,8 @@ public class servicestart extends Service {
             // If no line contained "out_time_ms", parts has only one element. This throws, the
             // exception is swallowed, and the file is neither emptied nor checked for the end
             // marker.
-            substring = parts[1];
-            Progressing(substring);
+            lastProgress = parts[1];
+            Progressing(lastProgress);
             servicestart.freeFile();
             if (line.contains("progress=end")) {
                 flag_complete=true;
@@ -1727,10 +1727,10 @@ public class servicestart extends Service {
     }
 
     /**
-     * Ignores its argument and returns the current static substring.
+     * Ignores its argument and returns the current static lastProgress.
      */
     public static String Progressing(String timestr) {
-        return substring;
+        return lastProgress;
     }
 
     /**
