@@ -81,11 +81,11 @@ public class TrimSegments extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean boool = true;
-                for (int i = 0; i < commands.length && boool; i++) {
-                    boool = NativeKit.getInstance().process(commands[i]);
+                boolean succeeded = true;
+                for (int i = 0; i < commands.length && succeeded; i++) {
+                    succeeded = NativeKit.getInstance().process(commands[i]);
                 }
-                ChangeAudioMetaData.GiveFlagValueForCal(context, boool ? 2 : 3);
+                ChangeAudioMetaData.GiveFlagValueForCal(context, succeeded ? 2 : 3);
                 context.stopService(new Intent(context, context.getClass()));
             }
         }).start();
