@@ -102,7 +102,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     @Nullable
     MediaPlayer mediaPlayer;
     @NonNull
-    String textview = "";
+    String output_title = "";
     ImageView btnFileBrowser;
     Intent intent = null;
     TextView dialog_current_time;
@@ -260,17 +260,17 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                     toast.show();
                                 } else {
                                     Intent intent = new Intent(AdMsEdit_ListActivity.this, AdMsEdit_MixActivity.class);
-                                    String s_list1 = mixfirst_obj.getSongPath();
-                                    String s_list2 = mixsecond_obj.getSongPath();
-                                    intent.putExtra("s1", s_list1);
-                                    intent.putExtra("s2", s_list2);
+                                    String first_path = mixfirst_obj.getSongPath();
+                                    String second_path = mixsecond_obj.getSongPath();
+                                    intent.putExtra("s1", first_path);
+                                    intent.putExtra("s2", second_path);
 
                                     try {
                                         // The first track is created and started here and left in
                                         // a static field of AdMsEdit_MixActivity before that
                                         // screen opens. If create fails, the exception is logged
                                         // and the screen still opens.
-                                        AdMsEdit_MixActivity.mix_midia1 = MediaPlayer.create(AdMsEdit_ListActivity.this, Uri.parse(s_list1));
+                                        AdMsEdit_MixActivity.mix_midia1 = MediaPlayer.create(AdMsEdit_ListActivity.this, Uri.parse(first_path));
                                         AdMsEdit_MixActivity.mix_midia1.start();//start first music
                                         // 1 − ln 50 / ln 100 ≈ 1 − 0.8495 ≈ 0.15. This is the
                                         // volume for the first track on both channels.
@@ -1021,10 +1021,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         s1_formate.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, @NonNull View arg1, int arg2,
-                                       long arg3) {
-                selected_formate_list = (short) arg2;
-                arg1.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
+            public void onItemSelected(AdapterView<?> parent, @NonNull View itemView, int position,
+                                       long id) {
+                selected_formate_list = (short) position;
+                itemView.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
             }
 
             @Override
@@ -1036,10 +1036,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         s2_sampleR.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, @NonNull View arg1, int arg2,
-                                       long arg3) {
-                selected_sample_rate_list = (short) arg2;
-                arg1.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
+            public void onItemSelected(AdapterView<?> parent, @NonNull View itemView, int position,
+                                       long id) {
+                selected_sample_rate_list = (short) position;
+                itemView.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
             }
 
             @Override
@@ -1050,12 +1050,12 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         s1_useas.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, @NonNull View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, @NonNull View itemView, int position,
+                                       long id) {
                 // selected_use_as_list is static, so the choice outlives this dialog.
-                selected_use_as_list = (short) arg2;
-                arg1.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
-                arg1.findViewById(R.id.icon).setVisibility(View.GONE);
+                selected_use_as_list = (short) position;
+                itemView.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
+                itemView.findViewById(R.id.icon).setVisibility(View.GONE);
             }
 
             @Override
@@ -1088,12 +1088,12 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int id) {
-                textview = filename.getText().toString();
-                textview = textview.trim();
+                output_title = filename.getText().toString();
+                output_title = output_title.trim();
                 // The title is trimmed first. An empty title shows a toast, and a title starting
                 // with '.' is rejected, so the dialog stays open in both cases.
-                if (textview.length() > 0) {
-                    if (textview.charAt(0) == '.') // cheak special char
+                if (output_title.length() > 0) {
+                    if (output_title.charAt(0) == '.') // cheak special char
                     {
                         Toast.makeText(AdMsEdit_ListActivity.this,
                                 R.string.filename_special_char_alert,
@@ -1103,7 +1103,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                         // second dialog asks before the job starts. Its ok button runs the same
                         // memory check and service start as the branch below.
                         if (AdMsEdit_MainActivity.cheakFileExist(
-                                "Format Conversion", textview)) {
+                                "Format Conversion", output_title)) {
                             final Dialog dialog1 = new Dialog(AdMsEdit_ListActivity.this, R.style.CustomStyle);
                             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog1.setContentView(R.layout.alert);
@@ -1127,7 +1127,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                                 servicestart.class);
                                         service.putExtra("flag", "convertformate");
                                         service.putExtra("audiopath", audio_path);
-                                        service.putExtra("title", textview);
+                                        service.putExtra("title", output_title);
                                         service.putExtra("formate", audioformate);
                                         startService(service);
                                         finish();
@@ -1152,7 +1152,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                 Intent service = new Intent(AdMsEdit_ListActivity.this, servicestart.class);
                                 service.putExtra("flag", "convertformate");
                                 service.putExtra("audiopath", audio_path);
-                                service.putExtra("title", textview);
+                                service.putExtra("title", output_title);
                                 service.putExtra("formate", audioformate);
                                 startService(service);
                                 dialog.dismiss();
@@ -1598,13 +1598,13 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                         toast.show();
                     } else {
                         Intent intent = new Intent(AdMsEdit_ListActivity.this, AdMsEdit_MixActivity.class);
-                        String s_list1 = mixfirst_obj.getSongPath();
-                        String s_list2 = mixsecond_obj.getSongPath();
-                        intent.putExtra("s1", s_list1);
-                        intent.putExtra("s2", s_list2);
+                        String first_path = mixfirst_obj.getSongPath();
+                        String second_path = mixsecond_obj.getSongPath();
+                        intent.putExtra("s1", first_path);
+                        intent.putExtra("s2", second_path);
 
                         try {
-                            AdMsEdit_MixActivity.mix_midia1 = MediaPlayer.create(AdMsEdit_ListActivity.this, Uri.parse(s_list1));
+                            AdMsEdit_MixActivity.mix_midia1 = MediaPlayer.create(AdMsEdit_ListActivity.this, Uri.parse(first_path));
                             AdMsEdit_MixActivity.mix_midia1.start();//start first music
                             float log1 = (float) (1 - Math.log(50) / Math.log(100));
                             AdMsEdit_MixActivity.mix_midia1.setVolume(log1, log1);
@@ -1635,7 +1635,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     private class AudioItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(@NonNull AdapterView<?> parent, View view, int position,
-                                long arg3) {
+                                long id) {
 
             Track track = audioAdapter.song_data.get(position);
             if (track != null) {
