@@ -92,19 +92,19 @@ public class AudioListAdapter extends BaseAdapter {
 
 	@Nullable
 	@Override
-	public View getView(int id, @Nullable View view, ViewGroup parent) {
+	public View getView(int position, @Nullable View view, ViewGroup parent) {
 
 		// Flagged rows return their stored view and ignore the convertView offered for reuse.
-		if (song_data.get(id).getFlag()) {
+		if (song_data.get(position).getFlag()) {
 			if (Build.VERSION.SDK_INT <= 23) {
-				return (View) song_data.get(id).getObj();
+				return (View) song_data.get(position).getObj();
 			} else {
 				try {
-					return (View) song_data.get(id).getObj();
+					return (View) song_data.get(position).getObj();
 
 				} catch (Exception e) {
 					System.gc();
-					return (View) song_data.get(id).getObj();
+					return (View) song_data.get(position).getObj();
 				}
 
 			}
@@ -151,34 +151,34 @@ public class AudioListAdapter extends BaseAdapter {
 			}
 			// The row position is stored on the options icon so listDalogOpration can read it
 			// back. It must be set on every bind because views are recycled across positions.
-			holder.list_up.setTag(id);
+			holder.list_up.setTag(position);
 			if(AdMsEdit_ListActivity.list_onclik.equals("add")){
 				holder.list_up.setClickable(false);
 			}
 
 			// The icon is hidden in every mode, whether or not it was made unclickable above.
 			holder.list_up.setVisibility(View.GONE);
-			holder.textView.setText(song_data.get(id).getSongTitle());
+			holder.textView.setText(song_data.get(position).getSongTitle());
 			// If anything here throws, texttype and textsize keep their old text. On a recycled
 			// view that is the previous row's text.
 			try {
-				String samp_dap = servicestart.getTimeForTrackFormat(song_data
-						.get(id).getSongDuration());
+				String duration = servicestart.getTimeForTrackFormat(song_data
+						.get(position).getSongDuration());
 				// Extension is the text after the last '.', e.g. "/music/song.mp3" gives "mp3".
 				// With no '.', lastIndexOf is -1 and the whole trimmed path is used. The field is
 				// shared and overwritten on every bind.
 				extension = song_data
-						.get(id)
+						.get(position)
 						.getSongPath()
 						.trim()
 						.substring(
-								song_data.get(id).getSongPath().trim()
+								song_data.get(position).getSongPath().trim()
 										.lastIndexOf(".") + 1,
-								song_data.get(id).getSongPath().trim()
+								song_data.get(position).getSongPath().trim()
 										.length());
 
-				holder.texttype.setText(song_data.get(id).getSongAlbum() + " | "+song_data.get(id).getSongArtist() );
-				holder.textsize.setText(samp_dap + "  |  ." + extension);
+				holder.texttype.setText(song_data.get(position).getSongAlbum() + " | "+song_data.get(position).getSongArtist() );
+				holder.textsize.setText(duration + "  |  ." + extension);
 			} catch (Exception exception) {
 			}
 
@@ -189,13 +189,13 @@ public class AudioListAdapter extends BaseAdapter {
 						UtilFunctions
 								.getAlbumartUri(
 										AdMsEdit_MainActivity.context,
-										Long.valueOf(song_data.get(id).getAlbumId())))
+										Long.valueOf(song_data.get(position).getAlbumId())))
 						.resize(100, 100).placeholder(R.drawable.list_song)
 						.into(holder.imageview);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			holder.id = id;
+			holder.id = position;
 			return view;
 		}
 	}
