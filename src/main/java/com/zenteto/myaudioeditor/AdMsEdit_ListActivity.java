@@ -520,7 +520,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                 }
             } else {
                 if (fromUser)
-                    mediaPlayer.seekTo((int) progress);
+                    mediaPlayer.seekTo(progress);
             }
         } catch (Exception e) {
         }
@@ -987,7 +987,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
      */
     public void convertAudioFormate(@NonNull final String audio_path) {
 
-        View view = (View) getLayoutInflater().inflate(R.layout.convert_formate_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.convert_formate_dialog, null);
         final EditText filename = (EditText) view.findViewById(R.id.cf_filename);
         final TextView current_type = (TextView) view.findViewById(R.id.current_ext);
 
