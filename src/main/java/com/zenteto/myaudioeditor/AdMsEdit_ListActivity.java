@@ -445,7 +445,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         }
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(param.toString());
+            mediaPlayer.setDataSource(param);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
@@ -639,7 +639,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                                         .get(i);
                                                 song_found_flag = true;
                                                 intent.putExtra("key",
-                                                        origanal_path_check.toString());
+                                                        origanal_path_check);
                                                 startActivity(intent);
                                                 break;
                                             } else if (str.equals(match_path)) {
@@ -649,7 +649,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                                         .get(i);
                                                 song_found_flag = true;
                                                 intent.putExtra("key",
-                                                        str.toString());
+                                                        str);
                                                 startActivity(intent);
                                                 break;
                                             }
@@ -669,7 +669,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                             AdMsEdit_MetaInputActivity.class);
                                     metadata_obj = StaticVariableClass
                                             .getTrackObjFromPath(str);
-                                    intent.putExtra("key", str.toString());
+                                    intent.putExtra("key", str);
                                     startActivity(intent);
 
                                 }
@@ -1331,9 +1331,9 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             try {
                 boolean flag = true;
                 if ("metadata".equals(list_onclik)) {
-                    if (word.toString().length() > 0) {//for metadata
+                    if (word.length() > 0) {//for metadata
                         flag = true;
-                        String str = word.toString();
+                        String str = word;
                         search_data = new ArrayList<>();
                         for (int k = 0; k < search_metadata.size(); k++) {
                             Track track = search_metadata.get(k);//metadata
@@ -1364,9 +1364,9 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                     }
 
                 } else {
-                    if (word.toString().length() > 0) {//other
+                    if (word.length() > 0) {//other
                         flag = true;
-                        String str = word.toString();
+                        String str = word;
                         search_data = new ArrayList<>();
                         for (int k = 0; k < StaticVariableClass.origanal_data_main.size(); k++) {
                             Track track = StaticVariableClass.origanal_data_main
