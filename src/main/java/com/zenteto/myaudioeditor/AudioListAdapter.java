@@ -360,7 +360,7 @@ public class AudioListAdapter extends BaseAdapter {
 								AdMsEdit_ListActivity.metadata_obj = song_data
 										.get(songIndex);
 
-								metaIntent.putExtra("key", songPath.toString());
+								metaIntent.putExtra("key", songPath);
 								list_activity.startActivity(metaIntent);
 							}
 
@@ -393,7 +393,7 @@ public class AudioListAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						input_dialog_option.dismiss();
 
-						File shareFile = new File(songPath.toString());
+						File shareFile = new File(songPath);
 						Uri uri = Uri.fromFile(shareFile);
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("audio/*");
