@@ -1460,8 +1460,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     public static int convertToDp(int sizeInDp) {
         float scale = list_refrence.getResources()
                 .getDisplayMetrics().density;
-        int dpAsPixels = (int) (sizeInDp * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (sizeInDp * scale + 0.5f);
     }
 
     /**

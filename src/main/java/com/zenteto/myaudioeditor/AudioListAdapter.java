@@ -213,9 +213,8 @@ public class AudioListAdapter extends BaseAdapter {
 	 */
 	private int convertToDp(int pixel) {
 		Resources r = list_activity.getResources();
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				pixel, r.getDisplayMetrics()) + 0.5f);
-		return px;
 	}
 
 	/**
