@@ -901,7 +901,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
         isMemoryAvailable = false;
         // Primary storage is measured from API 19 on, and below it when SECONDARY_STORAGE is not
         // set.
-        if (Build.VERSION.SDK_INT >= 19 || System.getenv("SECONDARY_STORAGE") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || System.getenv("SECONDARY_STORAGE") == null) {
             try {
                 StatFs stat = new StatFs(
                         Environment.getExternalStorageDirectory().getPath());

@@ -96,7 +96,7 @@ public class AudioListAdapter extends BaseAdapter {
 
 		// Flagged rows return their stored view and ignore the convertView offered for reuse.
 		if (song_data.get(position).getFlag()) {
-			if (Build.VERSION.SDK_INT <= 23) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				return (View) song_data.get(position).getObj();
 			} else {
 				try {
