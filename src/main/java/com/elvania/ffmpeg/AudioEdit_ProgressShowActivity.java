@@ -93,11 +93,11 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
     int admob;
     private AdView mAdView;
     int id;
-    int id1;
-    int id2;
-    int id3;
-    int id4;
-    int id5;
+    int service2Pid;
+    int service3Pid;
+    int service4Pid;
+    int service5Pid;
+    int service6Pid;
     int id6;
 
     public static Context context;
@@ -227,8 +227,8 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
             try {
                 loadNativeAd();
                 mAdView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest1);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
                 mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
                 mInterstitialAd.setAdListener(new AdListener() {
@@ -325,7 +325,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         findViewById(R.id.share_liner).setOnClickListener(share_event);
         progresLayout = (RelativeLayout) findViewById(R.id.progress_rel);
         // Starts the polling thread only after every view it updates has been looked up.
-        dosomething();
+        startProgressPolling();
     }
 
     public void exitDialog() {
@@ -338,7 +338,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         dialog.create().show();
     }
 
-    public void dosomething() {
+    public void startProgressPolling() {
         Thread cleanupThread = new Thread(new CleanupRunnable());
         cleanupThread.start();
     }
@@ -423,8 +423,8 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                     finish();
                 }
                 notifyDots = "";
-                // Cycles the dot count through 1, 2, 3, 0 as reverseDot goes 1, 2, 3, 4.
-                for (int i = (++reverseDot % 4); i > 0; i--) {
+                // Cycles the dot count through 1, 2, 3, 0 as dotStep goes 1, 2, 3, 4.
+                for (int i = (++dotStep % 4); i > 0; i--) {
                     notifyDots += ".";
                 }
                 // The cast truncates, so 42.9 shows as 42.
@@ -556,7 +556,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
     /**
      * Incremented on each progress update to drive the dot cycle.
      */
-    int reverseDot = 0;
+    int dotStep = 0;
 
     class ConfirmCancelListener implements DialogInterface.OnClickListener {
         @Override
@@ -574,32 +574,32 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                 for (int j = 0; j < procList.size(); j++) {
                     if (procList.get(j).process.contains("service1")) {
                         // The dialog's button argument i is reused to hold the pid of the service1
-                        // process. If no process matches, i stays 0 and id1 to id5 keep their
-                        // previous values, 0 at first; a pid of 0 is not killed.
+                        // process. If no process matches, i stays 0 and service2Pid to service6Pid
+                        // keep their previous values, 0 at first; a pid of 0 is not killed.
                         i = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service2")) {
-                        id1 = procList.get(j).pid;
+                        service2Pid = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service3")) {
-                        id2 = procList.get(j).pid;
+                        service3Pid = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service4")) {
-                        id3 = procList.get(j).pid;
+                        service4Pid = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service5")) {
-                        id4 = procList.get(j).pid;
+                        service5Pid = procList.get(j).pid;
                     }
                     if (procList.get(j).process.contains("service6")) {
-                        id5 = procList.get(j).pid;
+                        service6Pid = procList.get(j).pid;
                     }
                 }
                 if (i != 0) android.os.Process.killProcess(i);
-                if (id1 != 0) android.os.Process.killProcess(id1);
-                if (id2 != 0) android.os.Process.killProcess(id2);
-                if (id3 != 0) android.os.Process.killProcess(id3);
-                if (id4 != 0) android.os.Process.killProcess(id4);
-                if (id5 != 0) android.os.Process.killProcess(id5);
+                if (service2Pid != 0) android.os.Process.killProcess(service2Pid);
+                if (service3Pid != 0) android.os.Process.killProcess(service3Pid);
+                if (service4Pid != 0) android.os.Process.killProcess(service4Pid);
+                if (service5Pid != 0) android.os.Process.killProcess(service5Pid);
+                if (service6Pid != 0) android.os.Process.killProcess(service6Pid);
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, servicestart.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, MixAudioWithVolume.class));
                 stopService(new Intent(AudioEdit_ProgressShowActivity.this, MergeAudioWithDiffrentCodec.class));
