@@ -494,7 +494,6 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            String textname = MyResources.strname;
             admob = 1;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -678,8 +677,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
             }
         }
         // Returns null when the directory does not exist or cannot be listed.
-        File[] fileNames = mediaStorageDir.listFiles();
-        return fileNames;
+        return mediaStorageDir.listFiles();
     }
 
     public static void scanMediaCardClient(Context context, @NonNull File fileName) {
@@ -729,8 +727,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         float scale = getResources().getDisplayMetrics().density;
         // Converts dp to pixels, rounding to the nearest pixel: 10 dp at density 2.75 gives 27.5 +
         // 0.5 = 28.
-        int pixel = (int) (dp * scale + 0.5f);
-        return pixel;
+        return (int) (dp * scale + 0.5f);
     }
 
     @Override
