@@ -630,7 +630,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
         Uri thumbUri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             thumbUri = FileProvider.getUriForFile(context, "com.zenteto.myaudioeditor.provider", file);
         } else {
             thumbUri = Uri.fromFile(file);
@@ -656,7 +656,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
         // On API 19 and later the primary external storage is always used. Below that,
         // SECONDARY_STORAGE is preferred when it is set and reports more than 10 bytes free. In
         // that branch the directory is not created.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/MergedVideos";
             mediaStorageDir = new File(path);
