@@ -104,7 +104,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        getSupportActionBar().setTitle((int) R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         this.toolbar.setNavigationOnClickListener(new NavigationClickListener());
 
         this.imageViewDone = (ImageView) findViewById(R.id.meta_done);
@@ -293,7 +293,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             // ratio, then rotated. Because the image is square, rotation keeps it at 250x250.
             Bitmap selectedImage1 = decodeSampledBitmapFromPath(imageFilePath, 250, 250);
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) getExifOrientation(imageFilePath));
+            matrix.postRotate(getExifOrientation(imageFilePath));
             Bitmap selectedImage = Bitmap.createScaledBitmap(selectedImage1, 250, 250, true);
             Bitmap bitmap = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth(), selectedImage.getHeight(), matrix, true);
             // SaveImage with i = 1 always writes Image2.jpg, so each pick overwrites the previous
