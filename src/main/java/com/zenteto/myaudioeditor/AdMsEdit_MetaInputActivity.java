@@ -24,6 +24,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,31 +141,29 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             } else {
                 this.title.setText(AdMsEdit_ListActivity.metadata_obj.getSongTitle().substring(0, 20));
             }
-            // The numeric keys are MediaMetadataRetriever constants: 2 artist, 1 album, 6 genre, 4
-            // composer, 8 year, 0 CD track number and 14 disc number. Only artist and album fall
-            // back to the list entry when the key is absent.
-            if (this.metaRetriver.extractMetadata(2) != null) {
-                this.artist.setText("" + this.metaRetriver.extractMetadata(2));
+            // Only artist and album fall back to the list entry when the key is absent.
+            if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null) {
+                this.artist.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             } else {
                 this.artist.setText(AdMsEdit_ListActivity.metadata_obj.getSongArtist());
             }
-            if (this.metaRetriver.extractMetadata(1) != null) {
-                this.albume.setText("" + this.metaRetriver.extractMetadata(1));
+            if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) != null) {
+                this.albume.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
             } else {
                 this.albume.setText(AdMsEdit_ListActivity.metadata_obj.getSongAlbum());
             }
-            if (this.metaRetriver.extractMetadata(6) != null) {
-                this.genre.setText("" + this.metaRetriver.extractMetadata(6));
+            if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE) != null) {
+                this.genre.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
             }
-            if (this.metaRetriver.extractMetadata(4) != null) {
-                this.composer.setText("" + this.metaRetriver.extractMetadata(4));
+            if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER) != null) {
+                this.composer.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER));
             }
-            if (this.metaRetriver.extractMetadata(8) != null) {
-                this.year.setText("" + this.metaRetriver.extractMetadata(8));
+            if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR) != null) {
+                this.year.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));
             }
             try {
-                if (this.metaRetriver.extractMetadata(0) != null) {
-                    this.trackno.setText("" + this.metaRetriver.extractMetadata(0));
+                if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER) != null) {
+                    this.trackno.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER));
                 }
             } catch (Exception e4) {
                 // The list entry's track number is used only when extraction throws. A null result
@@ -172,8 +171,8 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                 this.trackno.setText(AdMsEdit_ListActivity.metadata_obj.getSongTrackNo());
             }
             try {
-                if (this.metaRetriver.extractMetadata(14) != null) {
-                    this.diskno.setText("" + this.metaRetriver.extractMetadata(14));
+                if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER) != null) {
+                    this.diskno.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER));
                 } else {
                     // A missing disc number is shown as "1", and Done sends "1" for a cleared
                     // field, so the service always receives a disc value.
@@ -268,8 +267,8 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             if (requestCode != RESULT_LOAD_IMAGE) {
                 return;
             }
-            // -1 is RESULT_OK. A cancelled pick leaves the current image and imageuri unchanged.
-            if (resultCode != -1 || data == null) {
+            // A cancelled pick leaves the current image and imageuri unchanged.
+            if (resultCode != RESULT_OK || data == null) {
                 return;
             }
             ContentResolver cr = getContentResolver();
@@ -354,15 +353,15 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             return 0;
         }
         switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)) {
-            case 1:
+            case ExifInterface.ORIENTATION_NORMAL:
                 return 0;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270;
-            case 0:
+            case ExifInterface.ORIENTATION_UNDEFINED:
                 return 0;
             default:
                 return 0;
@@ -402,7 +401,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
         // The flag starts false on every call. Primary storage is measured from SDK 19 on, and
         // below it when SECONDARY_STORAGE is not set.
         this.isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT >= 19 || System.getenv("SECONDARY_STORAGE") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || System.getenv("SECONDARY_STORAGE") == null) {
             try {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // The threshold is 30 MiB and the integer division rounds down. For example, 10000
@@ -448,8 +447,8 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
     @SuppressLint("InflateParams")
     public void memoryAlert() {
         final Dialog settingsDialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        settingsDialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog can only be closed through its two buttons.
         settingsDialog.setCancelable(false);
         settingsDialog.setContentView(R.layout.memory_alert_dialog);
