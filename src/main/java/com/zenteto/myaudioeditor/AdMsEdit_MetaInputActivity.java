@@ -124,13 +124,13 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
         this.albumeart_image = (ImageView) findViewById(R.id.album_art_image);
         try {
             AdMsEdit_MainActivity.saveAs();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         new Random().nextInt(2);
         try {
             this.metaRetriver = new MediaMetadataRetriever();
             this.metaRetriver.setDataSource(AdMsEdit_ListActivity.metadata_obj.getSongPath());
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         try {
             // Titles of 20 characters or more are cut to their first 20, so a 25-character title
@@ -165,7 +165,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                 if (this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER) != null) {
                     this.trackno.setText("" + this.metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER));
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 // The list entry's track number is used only when extraction throws. A null result
                 // leaves the field empty.
                 this.trackno.setText(AdMsEdit_ListActivity.metadata_obj.getSongTrackNo());
@@ -178,27 +178,27 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                     // field, so the service always receives a disc value.
                     this.diskno.setText("1");
                 }
-            } catch (Exception e5) {
+            } catch (Exception e) {
             }
             try {
                 // When the file has no embedded picture this returns null and art.length throws.
                 // The catch then leaves the image view empty.
                 this.art = this.metaRetriver.getEmbeddedPicture();
                 this.albumeart_image.setImageBitmap(BitmapFactory.decodeByteArray(this.art, 0, this.art.length));
-            } catch (Exception e6) {
+            } catch (Exception e) {
             }
             // The retriever is released here on success and again in the outer catch, so each path
             // frees it once.
             this.metaRetriver.release();
-        } catch (Exception e7) {
+        } catch (Exception e) {
             // Any failure above lands here, and only artist and album are refilled from the list
             // entry.
-            e7.printStackTrace();
+            e.printStackTrace();
             try {
                 this.metaRetriver.release();
                 this.artist.setText("" + AdMsEdit_ListActivity.metadata_obj.getSongArtist());
                 this.albume.setText("" + AdMsEdit_ListActivity.metadata_obj.getSongAlbum());
-            } catch (Exception e8) {
+            } catch (Exception ignored) {
             }
         }
         // This holds a static reference to this activity until onDestroy clears it.
@@ -290,16 +290,16 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
             // that does not decode leaves it as it was.
             // Decoding is subsampled first to limit memory, then forced to 250x250 ignoring aspect
             // ratio, then rotated. Because the image is square, rotation keeps it at 250x250.
-            Bitmap selectedImage1 = decodeSampledBitmapFromPath(imageFilePath, 250, 250);
+            Bitmap sampledImage = decodeSampledBitmapFromPath(imageFilePath, 250, 250);
             Matrix matrix = new Matrix();
             matrix.postRotate(getExifOrientation(imageFilePath));
-            Bitmap selectedImage = Bitmap.createScaledBitmap(selectedImage1, 250, 250, true);
-            Bitmap bitmap = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth(), selectedImage.getHeight(), matrix, true);
+            Bitmap scaledImage = Bitmap.createScaledBitmap(sampledImage, 250, 250, true);
+            Bitmap bitmap = Bitmap.createBitmap(scaledImage, 0, 0, scaledImage.getWidth(), scaledImage.getHeight(), matrix, true);
             // SaveImage with i = 1 always writes Image2.jpg, so each pick overwrites the previous
             // copy.
             this.imageuri = SaveImage(bitmap, 1);
             this.albumeart_image.setImageBitmap(getResizedBitmap(bitmap, 250, 250));
-        } catch (Exception e2) {
+        } catch (Exception e) {
         } finally {
             if (imageCursor != null) {
                 imageCursor.close();
@@ -307,7 +307,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
         }
     }
 
-    public static Uri resIdToUri11(@NonNull Context context, int resId) {
+    public static Uri resIdToUri(@NonNull Context context, int resId) {
         return Uri.parse(ANDROID_RESOURCE + context.getPackageName() + FORESLASH + resId);
     }
 
@@ -433,7 +433,7 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                     this.isMemoryAvailable = false;
                     memoryAlert();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.isMemoryAvailable = false;
             }
         }
@@ -571,16 +571,16 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                             // return to the old listing.
                             AdMsEdit_ListActivity.list_refrence.finish();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     AdMsEdit_MetaInputActivity.this.finish();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // Any failure while building the request is reported as a corrupted file, and
                     // the screen closes without starting the service.
                     Toast.makeText(AdMsEdit_MetaInputActivity.this, R.string.crrupted_file_msg, Toast.LENGTH_LONG).show();
                     AdMsEdit_MetaInputActivity.this.finish();
-                    e3.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
