@@ -417,7 +417,6 @@ public class AdMsEdit_MetaInputActivity extends AppCompatActivity {
                 this.isMemoryAvailable = false;
             }
         } else if (System.getenv("SECONDARY_STORAGE") != null) {
-            File path3 = new File(System.getenv("SECONDARY_STORAGE") + "/ZenteTo/MetadataChanged");
             File dir = new File(System.getenv("SECONDARY_STORAGE"));
             // The secondary-storage check uses 30,000,000 bytes in decimal, slightly less than the
             // 30 MiB used elsewhere. Otherwise primary storage is checked.
