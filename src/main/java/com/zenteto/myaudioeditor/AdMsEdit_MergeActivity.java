@@ -93,20 +93,20 @@ public class AdMsEdit_MergeActivity extends AppCompatActivity {
             audiolist.add(path);
             text += "file '" + path + "'\n";
         }
-        Intent intent1 = new Intent(this, servicestart.class);
-        intent1.putStringArrayListExtra("audiolist", audiolist);
+        Intent intent = new Intent(this, servicestart.class);
+        intent.putStringArrayListExtra("audiolist", audiolist);
         if (same_extension) {
             write_file_audio(text);
-            intent1.putExtra("flag", "merge");
-            intent1.putExtra("song_name", songname);
-            intent1.putExtra("filepath", set_dir_audio());
-            intent1.putExtra("mext", mext);
+            intent.putExtra("flag", "merge");
+            intent.putExtra("song_name", songname);
+            intent.putExtra("filepath", set_dir_audio());
+            intent.putExtra("mext", mext);
         } else {
-            intent1.putExtra("flag", "dmerge");
-            intent1.putExtra("transition", "0");
-            intent1.putExtra("outputpath", songname);
+            intent.putExtra("flag", "dmerge");
+            intent.putExtra("transition", "0");
+            intent.putExtra("outputpath", songname);
         }
-        startService(intent1);
+        startService(intent);
         finish();
     }
 

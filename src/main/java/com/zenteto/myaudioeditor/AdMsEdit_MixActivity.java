@@ -80,19 +80,19 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
             } else if (duration_group.getCheckedRadioButtonId() == R.id.mix_first) {
                 mix_according_duration = "first";
             }
-            Intent intent1 = new Intent(this, servicestart.class);
-            intent1.putStringArrayListExtra("path", path);
-            intent1.putExtra("firstsongvolume", "" + first_volume.getProgress());
-            intent1.putExtra("secondsongvolume", "" + second_volume.getProgress());
-            intent1.putExtra("outputpath", songname);
-            intent1.putExtra("mix_according_duration", mix_according_duration);
+            Intent intent = new Intent(this, servicestart.class);
+            intent.putStringArrayListExtra("path", path);
+            intent.putExtra("firstsongvolume", "" + first_volume.getProgress());
+            intent.putExtra("secondsongvolume", "" + second_volume.getProgress());
+            intent.putExtra("outputpath", songname);
+            intent.putExtra("mix_according_duration", mix_according_duration);
             // "null" start and end: each song from its start to its end.
-            intent1.putExtra("start_time1", "null");
-            intent1.putExtra("start_time2", "null");
-            intent1.putExtra("end_time1", "null");
-            intent1.putExtra("end_time2", "null");
-            intent1.putExtra("flag", "mixing");
-            startService(intent1);
+            intent.putExtra("start_time1", "null");
+            intent.putExtra("start_time2", "null");
+            intent.putExtra("end_time1", "null");
+            intent.putExtra("end_time2", "null");
+            intent.putExtra("flag", "mixing");
+            startService(intent);
             if (AdMsEdit_ListActivity.list_refrence != null) {
                 AdMsEdit_ListActivity.list_refrence.finish();
             }
@@ -107,8 +107,8 @@ public class AdMsEdit_MixActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (mix_midia1 != null) {
-                float log1 = (float) (1 - Math.log(101 - progress) / Math.log(101));
-                mix_midia1.setVolume(log1, log1);
+                float volume = (float) (1 - Math.log(101 - progress) / Math.log(101));
+                mix_midia1.setVolume(volume, volume);
             }
         }
 

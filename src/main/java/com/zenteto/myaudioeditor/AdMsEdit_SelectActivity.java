@@ -91,13 +91,13 @@ public class AdMsEdit_SelectActivity extends AppCompatActivity {
      */
     private void startTrim() {
         if (SaveAsDialog.checkMemory(this)) {
-            Intent intent1 = new Intent(this, servicestart.class);
-            intent1.putExtra("startTime", "" + mintime);
-            intent1.putExtra("endTime", "" + maxtime);
-            intent1.putExtra("audioUrl", audio_path);
-            intent1.putExtra("song_name", songname);
-            intent1.putExtra("flag", "trim");
-            startService(intent1);
+            Intent intent = new Intent(this, servicestart.class);
+            intent.putExtra("startTime", "" + mintime);
+            intent.putExtra("endTime", "" + maxtime);
+            intent.putExtra("audioUrl", audio_path);
+            intent.putExtra("song_name", songname);
+            intent.putExtra("flag", "trim");
+            startService(intent);
             finish();
         }
     }
