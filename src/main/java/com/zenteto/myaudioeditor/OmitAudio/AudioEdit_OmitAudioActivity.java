@@ -565,14 +565,14 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
         }
         class UseAsItemSelectedListener implements AdapterView.OnItemSelectedListener {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> arg0, View view,
                                        int pos, long arg3) {
                 // The chosen "use as" position is stored globally as a short for other screens to
                 // read.
                 AdMsEdit_ListActivity.selected_use_as_list = (short) pos;
                 // The row icons are hidden in the selected view.
-                arg1.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
-                arg1.findViewById(R.id.icon).setVisibility(View.GONE);
+                view.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
+                view.findViewById(R.id.icon).setVisibility(View.GONE);
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -618,17 +618,17 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
                                     // started.
                                     checkMemory();
                                     if (isMemoryAvailable) {
-                                        Intent intent1 = new Intent(AudioEdit_OmitAudioActivity.this, servicestart.class);
+                                        Intent intent = new Intent(AudioEdit_OmitAudioActivity.this, servicestart.class);
                                         // Start and end are sent as decimal millisecond strings,
                                         // e.g. mintime 5000 becomes "5000"; "flag" set to "omit"
                                         // marks the request type for servicestart.
-                                        intent1.putExtra("startTime", "" + mintime);
-                                        intent1.putExtra("endTime", "" + maxtime);
-                                        intent1.putExtra("audioUrl", "" + audio_path);
-                                        intent1.putExtra("song_name", songname);
-                                        intent1.putExtra("flag", "omit");
+                                        intent.putExtra("startTime", "" + mintime);
+                                        intent.putExtra("endTime", "" + maxtime);
+                                        intent.putExtra("audioUrl", "" + audio_path);
+                                        intent.putExtra("song_name", songname);
+                                        intent.putExtra("flag", "omit");
                                         try {
-                                            startService(intent1);
+                                            startService(intent);
                                             dialogView.dismiss();
                                             // The list screen is closed through its static
                                             // reference before this screen finishes, so neither is
@@ -655,14 +655,14 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
                         } else {
                             checkMemory();
                             if (isMemoryAvailable) {
-                                Intent intent1 = new Intent(AudioEdit_OmitAudioActivity.this, servicestart.class);
-                                intent1.putExtra("startTime", "" + mintime);
-                                intent1.putExtra("endTime", "" + maxtime);
-                                intent1.putExtra("audioUrl", audio_path);
-                                intent1.putExtra("song_name", songname);
-                                intent1.putExtra("flag", "omit");
+                                Intent intent = new Intent(AudioEdit_OmitAudioActivity.this, servicestart.class);
+                                intent.putExtra("startTime", "" + mintime);
+                                intent.putExtra("endTime", "" + maxtime);
+                                intent.putExtra("audioUrl", audio_path);
+                                intent.putExtra("song_name", songname);
+                                intent.putExtra("flag", "omit");
                                 try {
-                                    startService(intent1);
+                                    startService(intent);
                                     dialog.dismiss();
                                     AdMsEdit_ListActivity.list_refrence.finish();
                                     finish();
