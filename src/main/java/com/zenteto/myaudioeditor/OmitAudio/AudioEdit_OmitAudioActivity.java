@@ -322,9 +322,9 @@ public class AudioEdit_OmitAudioActivity extends AppCompatActivity {
      */
     public void seekLayout(int mintime, int maxtime) {
 
-        txtStartTime.setText("" + getTimeForTrackFormat(mintime));
-        txtEndTime.setText("" + getTimeForTrackFormat(maxtime));
-        txtMidTime.setText("" + getTimeForTrackFormat(maxtime - mintime));
+        txtStartTime.setText(getTimeForTrackFormat(mintime));
+        txtEndTime.setText(getTimeForTrackFormat(maxtime));
+        txtMidTime.setText(getTimeForTrackFormat(maxtime - mintime));
         // Any previous pair of bars is removed before new ones are added, so the layout holds
         // exactly one pair.
         if (layout != null) {
