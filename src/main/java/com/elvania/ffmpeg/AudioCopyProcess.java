@@ -178,9 +178,9 @@ public class AudioCopyProcess extends Service {
      * Starts SucessFlagGetService with "intent" set to "video" and a flag. Callers pass 2 after
      * success and 3 after failure.
      */
-    public void GiveFlagValueForCal(@NonNull Context context, int falsh_value) {
+    public void GiveFlagValueForCal(@NonNull Context context, int flag_value) {
         Intent myIntent = new Intent(context, SucessFlagGetService.class);
-        myIntent.putExtra("flag", falsh_value);
+        myIntent.putExtra("flag", flag_value);
         myIntent.putExtra("intent", "video");
         context.startService(myIntent);
     }

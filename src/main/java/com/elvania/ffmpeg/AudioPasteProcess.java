@@ -277,9 +277,9 @@ public class AudioPasteProcess extends Service {
         AudioPasteProcess.this.stopSelf();
     }
 
-    public void GiveFlagValueForCal(@NonNull Context context, int falsh_value) {
+    public void GiveFlagValueForCal(@NonNull Context context, int flag_value) {
         Intent myIntent = new Intent(context, SucessFlagGetService.class);
-        myIntent.putExtra("flag", falsh_value);
+        myIntent.putExtra("flag", flag_value);
         myIntent.putExtra("intent", "video");
         context.startService(myIntent);
     }
