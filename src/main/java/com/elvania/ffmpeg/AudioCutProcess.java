@@ -96,11 +96,11 @@ public class AudioCutProcess extends Service {
 
         // read the track length, falling back to MediaPlayer when metadata has none
         try {
-            MediaMetadataRetriever mmr1;
-            mmr1 = new MediaMetadataRetriever();
-            mmr1.setDataSource(input_path);
-            time = mmr1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr1.release();
+            MediaMetadataRetriever mmr;
+            mmr = new MediaMetadataRetriever();
+            mmr.setDataSource(input_path);
+            time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
 
             // The fallback prepares the file, starts it muted, reads the duration, and stops and
             // releases the player right away.
@@ -209,31 +209,31 @@ public class AudioCutProcess extends Service {
                         // Part one spans 0 to start and part two spans end to duration. For start
                         // 10000, end 20000 and duration 59500, part one uses -t 10000 and part two
                         // uses -ss 20000 -t 40000.
-                        String str_open_dialog11 = StaticVariableClass.getTimeFormate(start_time);
-                        String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
+                        String first_part_length = StaticVariableClass.getTimeFormate(start_time);
+                        String second_part_length = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
 
                         // The part names are fixed, so every run reuses the same files and,
                         // through -y, overwrites them.
-                        String temppath2 = StaticVariableClass.getAudioPath("part1", extension);
-                        String temppath4 = StaticVariableClass.getAudioPath("part2", extension);
+                        String part1_path = StaticVariableClass.getAudioPath("part1", extension);
+                        String part2_path = StaticVariableClass.getAudioPath("part2", extension);
 
                         // concat list joining the parts before and after the cut
-                        String txt11 = "file '" + temppath2 + "'\n" + "file '" + StaticVariableClass.getAudioPath("part2", extension) + "'\n";
+                        String concat_list = "file '" + part1_path + "'\n" + "file '" + StaticVariableClass.getAudioPath("part2", extension) + "'\n";
                         // The list is written before the parts exist. path is handed to the concat
                         // step as its list, and that step runs only after both trims succeed.
-                        AdMsEdit_MergeActivity.write_file_audio(txt11);
+                        AdMsEdit_MergeActivity.write_file_audio(concat_list);
                         String path = AdMsEdit_MergeActivity.set_dir_audio();
 
                         if (NativeKit.getInstance().process(new String[]{
                                 "-i",
                                 input_path,
                                 "-t",
-                                str_open_dialog11,
+                                first_part_length,
                                 "-vn",
                                 "-c:a",
                                 "copy",
                                 "-y",
-                                temppath2
+                                part1_path
                         })) {
                             Log.e("Audio Cut Process", "  Trim first part");
 
@@ -243,12 +243,12 @@ public class AudioCutProcess extends Service {
                                     "-ss",
                                     endtime,
                                     "-t",
-                                    str_open_dialog31,
+                                    second_part_length,
                                     "-vn",
                                     "-c:a",
                                     "copy",
                                     "-y",
-                                    temppath4
+                                    part2_path
                             })) {
                                 Log.e("Audio Cut Process", "  Trim second part");
 

@@ -96,11 +96,11 @@ public class AudioPasteProcess extends Service {
 
         // read the track length, falling back to MediaPlayer when metadata has none
         try {
-            MediaMetadataRetriever mmr1;
-            mmr1 = new MediaMetadataRetriever();
-            mmr1.setDataSource(input_path);
-            time = mmr1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr1.release();
+            MediaMetadataRetriever mmr;
+            mmr = new MediaMetadataRetriever();
+            mmr.setDataSource(input_path);
+            time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
 
             if (time == null) {
                 MediaPlayer mp = new MediaPlayer();
@@ -151,13 +151,13 @@ public class AudioPasteProcess extends Service {
                     // paste at the end appends the copy, otherwise it goes in front
                     if (end_time >= duration) {
 
-                        String txt1 = "file '" + input_path + "'\n" + "file '" + copy_audio_path + "'\n";
-                        AdMsEdit_MergeActivity.write_file_audio(txt1);
+                        String concat_list = "file '" + input_path + "'\n" + "file '" + copy_audio_path + "'\n";
+                        AdMsEdit_MergeActivity.write_file_audio(concat_list);
                         path = AdMsEdit_MergeActivity.set_dir_audio();
 
                     } else {
-                        String txt1 = "file '" + copy_audio_path + "'\n" + "file '" + input_path + "'\n";
-                        AdMsEdit_MergeActivity.write_file_audio(txt1);
+                        String concat_list = "file '" + copy_audio_path + "'\n" + "file '" + input_path + "'\n";
+                        AdMsEdit_MergeActivity.write_file_audio(concat_list);
                         path = AdMsEdit_MergeActivity.set_dir_audio();
 
                     }
@@ -183,30 +183,30 @@ public class AudioPasteProcess extends Service {
                     // one uses -t 15000 and part two uses -ss 15000 -t 45000.
                     String c_path = copy_audio_path;
 
-                    String str_open_dialog11 = StaticVariableClass.getTimeFormate(end_time);
-                    String str_open_dialog31 = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
+                    String first_part_length = StaticVariableClass.getTimeFormate(end_time);
+                    String second_part_length = StaticVariableClass.getTimeFormate((duration + 500 - end_time));
 
                     // The part names are fixed, so every run reuses the same files and, through
                     // -y, overwrites them.
-                    String temppath2 = StaticVariableClass.getAudioPath("part1", extension);
-                    String temppath4 = StaticVariableClass.getAudioPath("part2", extension);
+                    String part1_path = StaticVariableClass.getAudioPath("part1", extension);
+                    String part2_path = StaticVariableClass.getAudioPath("part2", extension);
 
                     // With a null copy path, part one is listed in its place, so part one appears
                     // twice in the output.
-                    String txt11 = "file '" + temppath2 + "'\n" + "file '" + ((c_path == null) ? temppath2 : c_path) + "'\n" + "file '" + temppath4 + "'\n";
-                    AdMsEdit_MergeActivity.write_file_audio(txt11);
+                    String concat_list = "file '" + part1_path + "'\n" + "file '" + ((c_path == null) ? part1_path : c_path) + "'\n" + "file '" + part2_path + "'\n";
+                    AdMsEdit_MergeActivity.write_file_audio(concat_list);
                     String path = AdMsEdit_MergeActivity.set_dir_audio();
 
                     if (NativeKit.getInstance().process(new String[]{
                             "-i",
                             input_path,
                             "-t",
-                            str_open_dialog11,
+                            first_part_length,
                             "-vn",
                             "-c:a",
                             "copy",
                             "-y",
-                            temppath2
+                            part1_path
                     })) {
                         Log.e("Audio Cut Process", "  Trim first part");
 
@@ -216,12 +216,12 @@ public class AudioPasteProcess extends Service {
                                 "-ss",
                                 endtime,
                                 "-t",
-                                str_open_dialog31,
+                                second_part_length,
                                 "-vn",
                                 "-c:a",
                                 "copy",
                                 "-y",
-                                temppath4
+                                part2_path
                         })) {
                             Log.e("Audio Cut Process", "  Trim second part");
 
