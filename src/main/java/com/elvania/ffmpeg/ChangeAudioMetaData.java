@@ -47,24 +47,24 @@ public class ChangeAudioMetaData extends Service {
     public static void ChangeMetadata(final String audiopath, final String imageUrl, final String title, final String artist, final String album, final String composer, final String audioPath, final String genere, final String year_txt, @NonNull
     final Context context, final String track, final String disk) {
 
-        String videoTotalDuration = null;
+        String audioTotalDuration = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(audiopath);
-            videoTotalDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            audioTotalDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
 
             // If the retriever reports no duration, the file is prepared and briefly played muted
             // to read it in milliseconds. Any exception is swallowed, and "totaltime" is then sent
             // as null.
-            if (videoTotalDuration == null) {
+            if (audioTotalDuration == null) {
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(audiopath);
                 mp.prepare();
                 mp.setVolume(0,0);
                 mp.start();
-                videoTotalDuration = mp.getDuration() + "";
+                audioTotalDuration = mp.getDuration() + "";
                 mp.stop();
                 mp.release();
             }
@@ -72,7 +72,7 @@ public class ChangeAudioMetaData extends Service {
         } catch (Exception e) {
         }
         Intent intent = new Intent(context, progressService.class);
-        intent.putExtra("totaltime", videoTotalDuration);
+        intent.putExtra("totaltime", audioTotalDuration);
         context.startService(intent);
 
         // The progress file path is read here, before the worker thread starts, so the command
@@ -82,12 +82,12 @@ public class ChangeAudioMetaData extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean boool = false;
+                boolean done = false;
                 // "-c copy" keeps the audio bytes unchanged. The maps take the first stream of the
                 // audio file and the first stream of the image as the cover. Null extras are
                 // concatenated as the literal text "null", e.g. "title=null".
-                boool = NativeKit.getInstance().process(new String[]{"-progress", progress, "-i", audiopath, "-i", imageUrl, "-c", "copy", "-map", "0:0", "-map", "1:0", "-id3v2_version", "3", "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album, "-metadata", "genre=" + genere, "-metadata", "composer=" + composer, "-metadata", "date=" + year_txt, "-metadata", "track=" + track, "-metadata", "disc=" + disk, "-metadata:s:v", "comment=Cover (Front)", "-y", audioPath});
-                if (boool) {
+                done = NativeKit.getInstance().process(new String[]{"-progress", progress, "-i", audiopath, "-i", imageUrl, "-c", "copy", "-map", "0:0", "-map", "1:0", "-id3v2_version", "3", "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata", "album=" + album, "-metadata", "genre=" + genere, "-metadata", "composer=" + composer, "-metadata", "date=" + year_txt, "-metadata", "track=" + track, "-metadata", "disc=" + disk, "-metadata:s:v", "comment=Cover (Front)", "-y", audioPath});
+                if (done) {
                     // Flag 2 reports success and flag 3 reports failure.
                     GiveFlagValueForCal(context, 2);
                     stopservice_self(context);
