@@ -81,27 +81,27 @@ public class CheckAudioCodecInsideVideo extends Service {
 
         // The file name is the current time in milliseconds, e.g. "1234567890123.amr". Every
         // attempt asks for a new time, so retries normally get distinct names in the temp folder.
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
+                boolean firstCopied = false;
                 // "-ss 00:00:00 -t 00:00:05" limits the test to five seconds. "-vn" drops video,
                 // and "-acodec copy" forbids re-encoding. "-y" overwrites without prompting.
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     // Receivers must match the exact strings "sucess", "fall" and "copy_not_allow"
                     // as spelled here.
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","amr",getApplicationContext());
                 }
                 else {
                     // 3gp tries amr first and falls back to aac.
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2)
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied)
                     {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                     } else {
@@ -118,22 +118,22 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromMP4(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                 }
                 else {
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2) {
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied) {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","amr",getApplicationContext());
                     } else {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","fall","copy_not_allow",getApplicationContext());
@@ -148,22 +148,22 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromMOV(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                 }
                 else {
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2)
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "amr");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied)
                     {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","amr",getApplicationContext());
                     } else {
@@ -179,29 +179,29 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromM4V(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                 }
                 else {
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2)
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied)
                     {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","mp3",getApplicationContext());
                     } else {
-                        String audioOutputPath1 = getAudioPath(System.currentTimeMillis() + "", "wav");
-                        boolean boool3 = false;
-                        boool3 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath1});
-                        if (boool3){
+                        String thirdOutputPath = getAudioPath(System.currentTimeMillis() + "", "wav");
+                        boolean thirdCopied = false;
+                        thirdCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", thirdOutputPath});
+                        if (thirdCopied){
                             sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","wav",getApplicationContext());
                         }
                         else {
@@ -219,29 +219,29 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromMKV(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                 }
                 else {
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2)
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied)
                     {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","mp3",getApplicationContext());
                     } else {
-                        String audioOutputPath1 = getAudioPath(System.currentTimeMillis() + "", "wav");
-                        boolean boool3 = false;
-                        boool3 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath1});
-                        if (boool3){
+                        String thirdOutputPath = getAudioPath(System.currentTimeMillis() + "", "wav");
+                        boolean thirdCopied = false;
+                        thirdCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", thirdOutputPath});
+                        if (thirdCopied){
                             sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","wav",getApplicationContext());
                         }
                         else {
@@ -258,29 +258,29 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromMPEG(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "aac");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","aac",getApplicationContext());
                 }
                 else {
-                    String audioOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
-                    boolean boool2 = false;
-                    boool2 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath});
-                    if (boool2)
+                    String secondOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
+                    boolean secondCopied = false;
+                    secondCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", secondOutputPath});
+                    if (secondCopied)
                     {
                         sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","mp3",getApplicationContext());
                     } else {
-                        String audioOutputPath1 = getAudioPath(System.currentTimeMillis() + "", "wav");
-                        boolean boool3 = false;
-                        boool3 = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", audioOutputPath1});
-                        if (boool3){
+                        String thirdOutputPath = getAudioPath(System.currentTimeMillis() + "", "wav");
+                        boolean thirdCopied = false;
+                        thirdCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", thirdOutputPath});
+                        if (thirdCopied){
                             sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","wav",getApplicationContext());
                         }
                         else {
@@ -297,15 +297,15 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromASF(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "wma");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "wma");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","wma",getApplicationContext());
                 }
                 else {
@@ -320,15 +320,15 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromAVI(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "mp3");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","mp3",getApplicationContext());
                 }
                 else {
@@ -343,15 +343,15 @@ public class CheckAudioCodecInsideVideo extends Service {
      */
     private void findAudioCodecFromWMV(final String videoInputPath) {
 
-        final String finalAudioOutputPath = getAudioPath(System.currentTimeMillis() + "", "wma");
+        final String firstOutputPath = getAudioPath(System.currentTimeMillis() + "", "wma");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                boolean boool = false;
-                boool = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", finalAudioOutputPath});
-                if (boool) {
+                boolean firstCopied = false;
+                firstCopied = NativeKit.getInstance().process(new String[]{"-i", videoInputPath, "-ss", "00:00:00", "-t", "00:00:05", "-vn", "-acodec", "copy", "-y", firstOutputPath});
+                if (firstCopied) {
                     sendBroadCast(process_id,"com.zenteto.videoToAudioCodecBroadcast","sucess","wma",getApplicationContext());
                 }
                 else {
