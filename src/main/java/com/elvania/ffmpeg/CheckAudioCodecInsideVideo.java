@@ -370,7 +370,7 @@ public class CheckAudioCodecInsideVideo extends Service {
 
         File outputDir;
         // From API 19 the primary external storage is always used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZenteTo/.Temp");//Saving Audio file.
             if (!outputDir.exists()) {
                 outputDir.mkdirs();
