@@ -399,9 +399,7 @@ public class CheckAudioCodecInsideVideo extends Service {
                 }
             }
         }
-        String audiopath = outputDir.getAbsolutePath() + "/" + audioName + "." + extension;
-
-        return audiopath;
+        return outputDir.getAbsolutePath() + "/" + audioName + "." + extension;
     }
 
     /**
