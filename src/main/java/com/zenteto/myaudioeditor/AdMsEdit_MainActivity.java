@@ -350,7 +350,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 									AdMsEdit_SelectActivity.class);
 							permissionflag = GetterSetterForPermissions.getInstance();
 
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -393,7 +393,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							merge_activity.putExtra("key", "merge");
 
 							permissionflag = GetterSetterForPermissions.getInstance();
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -434,7 +434,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 								convert.putExtra("key", "convertformate");
 
 								permissionflag = GetterSetterForPermissions.getInstance();
-								if(android.os.Build.VERSION.SDK_INT >= 23) {
+								if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 											!= PackageManager.PERMISSION_GRANTED ||
 											(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -477,7 +477,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							mixing_activity.putExtra("key", "mixing");
 
 							permissionflag = GetterSetterForPermissions.getInstance();
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -517,7 +517,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							listactivity.putExtra("key", "metadata");
 
 							permissionflag = GetterSetterForPermissions.getInstance();
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -573,7 +573,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							omitactivity.putExtra("key", "omit");
 
 							permissionflag = GetterSetterForPermissions.getInstance();
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -614,7 +614,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							splitactivity.putExtra("key", "split");
 
 							permissionflag = GetterSetterForPermissions.getInstance();
-							if(android.os.Build.VERSION.SDK_INT >= 23) {
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 										!= PackageManager.PERMISSION_GRANTED ||
 										(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -736,7 +736,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		// On API 23 and above, tracks are reloaded on every resume while at least one storage
 		// permission is held. This also covers returning from the settings screen.
-		if(android.os.Build.VERSION.SDK_INT >= 23) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED ||
 					(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -866,7 +866,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	public static String getpnpath() {
 		String rootpath;
 			File dir;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZenteTo");
 				if(! dir .exists()) {
 					dir.mkdirs();
@@ -929,7 +929,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 * primary storage.
 	 */
 	public static boolean cheakFileExist(String path, String name) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String rootpath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			rootpath += "/ZenteTo/" + path + "/" + name + ".mp3";
 			return new File(rootpath).exists();
@@ -1095,7 +1095,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	@NonNull
 	private String getFilePath(String fileName, String fileExtention) {
 		File dir;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZenteTo/Recordings");
 			if(! dir .exists()) {
 				dir.mkdirs();
@@ -1308,7 +1308,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 						AdMsEdit_MainActivity.this,
 						AdMsEdit_SelectActivity.class);
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// Both storage permissions are checked, but only WRITE_EXTERNAL_STORAGE is
 					// requested. onRequestPermissionsResult reads grantResults[0], which is that
 					// single entry.
@@ -1370,7 +1370,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				merge_activity.putExtra("key", "merge");
 
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED ||
 							(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1423,7 +1423,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				splitactivity.putExtra("key", "split");
 
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED ||
 							(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1475,7 +1475,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				omitactivity.putExtra("key", "omit");
 
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED ||
 							(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1527,7 +1527,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				listactivity.putExtra("key", "metadata");
 
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED ||
 							(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1578,7 +1578,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				mixing_activity.putExtra("key", "mixing");
 
 				permissionflag = GetterSetterForPermissions.getInstance();
-				if(android.os.Build.VERSION.SDK_INT >= 23) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED ||
 							(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1629,7 +1629,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 					AdMsEdit_ListActivity.list_onclik = "convertformate";
 					convert.putExtra("key", "convertformate");
 					permissionflag = GetterSetterForPermissions.getInstance();
-					if(android.os.Build.VERSION.SDK_INT >= 23) {
+					if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 								!= PackageManager.PERMISSION_GRANTED ||
 								(ContextCompat.checkSelfPermission(AdMsEdit_MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
