@@ -864,7 +864,6 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 */
 	@NonNull
 	public static String getpnpath() {
-		String rootpath;
 			File dir;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZenteTo");
@@ -890,8 +889,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 					else
 					{
 						if(! dir .exists()) {
-							boolean b = dir.mkdirs();
-							if(!b)
+							if(!dir.mkdirs())
 							{
 								// mkdir failed, in that case use default path
 								dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZenteTo");
@@ -910,10 +908,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				}
 			}
 
-		rootpath = dir.getAbsolutePath();
-		rootpath += "/.def.png";
-
-		return rootpath;
+		return dir.getAbsolutePath() + "/.def.png";
 	}
 
 
@@ -1118,8 +1113,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				else
 				{
 					if(! dir .exists()) {
-						boolean b = dir.mkdirs();
-						if(!b)
+						if(!dir.mkdirs())
 						{
 							// mkdir failed, in that case use default path
 							dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZenteTo/Recordings");
@@ -1138,8 +1132,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 			}
 		}
 
-		String rootpath = dir.getAbsolutePath()+ "/"+fileName+ "."+fileExtention;
-		return rootpath;
+		return dir.getAbsolutePath()+ "/"+fileName+ "."+fileExtention;
 	}
 	/**
 	 * Asks the media scanner to index the path. When the scan completes, the shared track list is
@@ -1169,9 +1162,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 */
 	public void testDeleteFile(@NonNull final String path) {
 		{
-			File delFile = new File(path);
-
-			delFile.delete();
+			new File(path).delete();
 			context.getContentResolver().delete(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 					MediaStore.Audio.Media.DATA + "=?",
@@ -1191,8 +1182,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 */
 	public int convertToDp(int value) {
 		float density = getResources().getDisplayMetrics().density;
-		int px = (int) (value * density + 0.5f);
-		return px;
+		return (int) (value * density + 0.5f);
 	}
 
 	private TextView loading_appname;
@@ -1211,8 +1201,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 */
 	public float convertPixelsToDp(float px, @NonNull Context context){
 		float dpi = context.getResources().getDisplayMetrics().densityDpi;
-		float dp = px / (dpi/ 160f);
-		return dp;
+		return px / (dpi/ 160f);
 	}
 
 	@Override
