@@ -110,7 +110,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 		// Unlike the other tools, the gallery opens without a storage permission check, either
 		// directly or after the ad (code 6).
 		public void onClick(@NonNull View v) {
-			admob = 6;
+			toolAfterAd = 6;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -185,7 +185,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 * Pending destination for the interstitial. Each click listener writes it before show(), and
 	 * onAdClosed reads it. The default 0 matches no branch there.
 	 */
-	private int admob;
+	private int toolAfterAd;
 	private boolean askedForStorageFromSetting = false;
 
 	private AdView adView1;
@@ -335,12 +335,12 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 					public void onAdClosed() {
 
-						// The admob code set by the clicked listener decides where to go once the
+						// The toolAfterAd code set by the clicked listener decides where to go once the
 						// interstitial closes: 1 trim, 2 merge, 3 convert, 4 mixing, 5 metadata, 6
 						// gallery, 7 omit, 8 split. Each branch repeats the navigation that its
 						// listener would have done without an ad, then loads the next
 						// interstitial.
-						if (admob == 1) {
+						if (toolAfterAd == 1) {
 
 							AdMsEdit_ListActivity.list_onclik = "trim";
 							mixing_flag = false;
@@ -385,7 +385,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							// after each close to have one ready for the next click.
 							requestNewInterstitial();
 						}
-						if (admob == 2) {
+						if (toolAfterAd == 2) {
 							AdMsEdit_ListActivity.list_onclik = "merge";
 							mixing_flag = false;
 							Intent merge_activity = new Intent(AdMsEdit_MainActivity.this,
@@ -425,7 +425,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (admob == 3) {
+						if (toolAfterAd == 3) {
 							try {
 								mixing_flag = false;
 								Intent convert = new Intent(AdMsEdit_MainActivity.this,
@@ -469,7 +469,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (admob == 4) {
+						if (toolAfterAd == 4) {
 							mixing_flag = true;
 							AdMsEdit_ListActivity.list_onclik = "mixing";
 							Intent mixing_activity = new Intent(AdMsEdit_MainActivity.this,
@@ -509,7 +509,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (admob == 5) {
+						if (toolAfterAd == 5) {
 							mixing_flag = false;
 							AdMsEdit_ListActivity.list_onclik = "metadata";
 							Intent listactivity = new Intent(AdMsEdit_MainActivity.this,
@@ -549,7 +549,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (admob == 6) {
+						if (toolAfterAd == 6) {
 							try {
 								mixing_flag = false;
 								AdMsEdit_ListActivity.list_onclik = "metadata";
@@ -564,7 +564,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (admob == 7) {
+						if (toolAfterAd == 7) {
 							AdMsEdit_ListActivity.list_onclik = "omit";
 
 							mixing_flag = false;
@@ -606,7 +606,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 							requestNewInterstitial();
 						}
-						if (admob == 8) {
+						if (toolAfterAd == 8) {
 							AdMsEdit_ListActivity.list_onclik = "split";
 							mixing_flag = false;
 							Intent splitactivity = new Intent(AdMsEdit_MainActivity.this,
@@ -771,7 +771,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		try {
 			File delseleteFile = new File(getpnpath());
-			File adf = new File(delseleteFile.getParent().toString() + "/def.png");
+			File helperFile = new File(delseleteFile.getParent().toString() + "/def.png");
 			if (delseleteFile.exists() ) {
 				delseleteFile.delete();
 				// The image row is matched by exact path, then the path is rescanned so the
@@ -782,38 +782,38 @@ public class AdMsEdit_MainActivity extends Activity implements
 						new String[]{delseleteFile.toString()});
 				scanMediaCard(delseleteFile.getAbsolutePath());
 			}
-			if(adf.exists()) {
-				adf.delete();
+			if(helperFile.exists()) {
+				helperFile.delete();
 				context.getContentResolver().delete(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						MediaStore.Images.Media.DATA + "=?",
-						new String[]{adf.toString()});
-				scanMediaCard(adf.getAbsolutePath());
+						new String[]{helperFile.toString()});
+				scanMediaCard(helperFile.getAbsolutePath());
 			}
 		} catch (Exception e) {}
 		try {
 			File delseleteFile = new File(AdMsEdit_MergeActivity.set_dir_audio());
-			File adf = new File(delseleteFile.getParent().toString() + "/mAudio.txt");
+			File helperFile = new File(delseleteFile.getParent().toString() + "/mAudio.txt");
 			if (delseleteFile.exists()) {
 				delseleteFile.delete();
 				scanMediaCard(delseleteFile.getAbsolutePath());
 			}
-			if (adf.exists()) {
-				adf.delete();
-				scanMediaCard(adf.getAbsolutePath());
+			if (helperFile.exists()) {
+				helperFile.delete();
+				scanMediaCard(helperFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 		}
 		try {
 			File delseleteFile = new File(servicestart.getAudioProgressfromTextFile());
-			File adf = new File(delseleteFile.getParent().toString() + "/AudEditor.txt");
+			File helperFile = new File(delseleteFile.getParent().toString() + "/AudEditor.txt");
 			if (delseleteFile.exists()) {
 				delseleteFile.delete();
 				scanMediaCard(delseleteFile.getAbsolutePath());
 			}
-			if (adf.exists()) {
-				adf.delete();
-				scanMediaCard(adf.getAbsolutePath());
+			if (helperFile.exists()) {
+				helperFile.delete();
+				scanMediaCard(helperFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 		}
@@ -994,12 +994,12 @@ public class AdMsEdit_MainActivity extends Activity implements
 		});
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent imageReturnedIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// 1111 matches the recorder intent started by record_event. A null result intent is
 		// ignored.
-		if (requestCode == 1111 && imageReturnedIntent != null) {
+		if (requestCode == 1111 && data != null) {
 			try {
-				String realPathFromURI = getRealPathFromURI(this, imageReturnedIntent.getData());
+				String realPathFromURI = getRealPathFromURI(this, data.getData());
 				File file = new File(realPathFromURI);
 				// The extension is the text after the last dot of the source path. For example,
 				// "/sdcard/rec/a.amr" gives "amr" and a target like
@@ -1018,7 +1018,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 				// Reached when getRealPathFromURI throws, for example on a null or empty cursor.
 				try {
 					// Fall back to the path part of the returned uri
-					String[] uriParts = imageReturnedIntent.getData().toString().split("//");
+					String[] uriParts = data.getData().toString().split("//");
 					String realPathFromURI = uriParts[1];
 					File file = new File(uriParts[1]);
 					String filePath = getFilePath("AERecord" + System.currentTimeMillis(), realPathFromURI.trim().substring(realPathFromURI.trim().lastIndexOf(".") + 1, realPathFromURI.trim().length()));
@@ -1282,8 +1282,8 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 1;
-			// When an ad is ready, navigation is deferred to onAdClosed through admob = 1.
+			toolAfterAd = 1;
+			// When an ad is ready, navigation is deferred to onAdClosed through toolAfterAd = 1.
 			// Otherwise it happens here.
 			if(mInterstitialAd.isLoaded())
 			{
@@ -1346,7 +1346,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 2;
+			toolAfterAd = 2;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1398,7 +1398,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 		@Override
 		public void onClick(View v) {
 
-			admob = 8;
+			toolAfterAd = 8;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1450,7 +1450,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 7;
+			toolAfterAd = 7;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1503,7 +1503,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 5;
+			toolAfterAd = 5;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1554,7 +1554,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 4;
+			toolAfterAd = 4;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1605,7 +1605,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			admob = 3;
+			toolAfterAd = 3;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
