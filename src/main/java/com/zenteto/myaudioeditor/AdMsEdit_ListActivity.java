@@ -612,7 +612,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                 // entry.
                                 for (int i = 0; i < size; i++) {
                                     try {
-                                        if (!StaticVariableClass.origanal_data_main.get(i).getFlag()) {
+                                        if (!StaticVariableClass.origanal_data_main.get(i).isAd()) {
                                             match_path = StaticVariableClass.origanal_data_main.get(i).getSongPath();
                                             // to is not cleared for each entry, so an entry whose
                                             // path holds none of the prefixes is compared using
@@ -690,7 +690,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                                     }
                                     origanal_path_check = str;
                                     for (int i = 0; i < size; i++) {
-                                        if (!StaticVariableClass.origanal_data_main.get(i).getFlag()) {
+                                        if (!StaticVariableClass.origanal_data_main.get(i).isAd()) {
                                             match_path = StaticVariableClass.origanal_data_main.get(i).getSongPath();
                                             for (int j = 0; j < path.length; j++) {
                                                 if (match_path.contains(path[j])) {
@@ -756,7 +756,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
 
                                         origanal_path_check = str;
                                         for (int i = 0; i < size; i++) {
-                                            if (!StaticVariableClass.origanal_data_main.get(i).getFlag()) {
+                                            if (!StaticVariableClass.origanal_data_main.get(i).isAd()) {
                                                 match_path = StaticVariableClass.origanal_data_main.get(i).getSongPath();
                                                 for (int j = 0; j < path.length; j++) {
                                                     if (match_path.contains(path[j])) {
@@ -1193,7 +1193,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
             origanal_path_check = serch_key;
             for (int i = 0; i < size; i++) {
 
-                if (!StaticVariableClass.origanal_data_main.get(i).getFlag()) {
+                if (!StaticVariableClass.origanal_data_main.get(i).isAd()) {
                     match_path = StaticVariableClass.origanal_data_main.get(i).getSongPath();
                     for (int j = 0; j < path.length; j++) {
                         if (match_path.contains(path[j])) {
@@ -1337,7 +1337,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                         search_data = new ArrayList<>();
                         for (int k = 0; k < search_metadata.size(); k++) {
                             Track track = search_metadata.get(k);//metadata
-                            flag = track.getFlag();
+                            flag = track.isAd();
                             if (!flag) {
                                 try {
                                     // A case-insensitive prefix match on title, then album, then
@@ -1371,7 +1371,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                         for (int k = 0; k < StaticVariableClass.origanal_data_main.size(); k++) {
                             Track track = StaticVariableClass.origanal_data_main
                                     .get(k);
-                            flag = track.getFlag();
+                            flag = track.isAd();
                             if (!flag) {
                                 try {
                                     if (str.equalsIgnoreCase(track
@@ -1638,7 +1638,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
 
             Track track = audioAdapter.song_data.get(position);
             if (track != null) {
-                if (!track.getFlag()) {
+                if (!track.isAd()) {
                     // pos is the adapter position. In metadata mode it indexes metadata, the list
                     // the adapter was built from.
                     pos = position;
@@ -1693,7 +1693,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                             // origanal_data_main, the removals also change that shared list.
                             StaticVariableClass.merge_song_data.add(origanal_data.get(pos));
                             for (int i = 0; i < origanal_data.size(); i++) {
-                                if (origanal_data.get(i).getFlag()) {
+                                if (origanal_data.get(i).isAd()) {
                                     origanal_data.remove(i--);
                                 }
                             }

@@ -95,16 +95,16 @@ public class AudioListAdapter extends BaseAdapter {
 	public View getView(int position, @Nullable View view, ViewGroup parent) {
 
 		// Flagged rows return their stored view and ignore the convertView offered for reuse.
-		if (song_data.get(position).getFlag()) {
+		if (song_data.get(position).isAd()) {
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-				return (View) song_data.get(position).getObj();
+				return (View) song_data.get(position).getAdView();
 			} else {
 				try {
-					return (View) song_data.get(position).getObj();
+					return (View) song_data.get(position).getAdView();
 
 				} catch (Exception e) {
 					System.gc();
-					return (View) song_data.get(position).getObj();
+					return (View) song_data.get(position).getAdView();
 				}
 
 			}
@@ -263,7 +263,7 @@ public class AudioListAdapter extends BaseAdapter {
 		songPath.trim().lastIndexOf(".") + 1,songPath.trim().length());
 		/* Check Song is Ad Or NOt*/
 
-		if (song_data.get(songIndex).getFlag()) {/*Click IF view is Ad*/}
+		if (song_data.get(songIndex).isAd()) {/*Click IF view is Ad*/}
 		else {
 
 			// One options dialog per tap. Its label, icon and edit action depend on

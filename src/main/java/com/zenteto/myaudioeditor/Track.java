@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * One song of the device's media store (a row of MediaStore.Audio.Media). A row may also stand for
- * an ad placed in the list; getFlag tells which, and getObj holds the ad's view.
+ * an ad placed in the list; isAd tells which, and getAdView holds the ad's view.
  */
 public class Track {
 
@@ -72,7 +72,7 @@ public class Track {
 	/**
 	 * True for an ad row. The list holds songs only, so this is always false.
 	 */
-	public boolean getFlag() {
+	public boolean isAd() {
 		return false;
 	}
 
@@ -80,7 +80,7 @@ public class Track {
 	 * The ad view of an ad row; null for a song.
 	 */
 	@Nullable
-	public Object getObj() {
+	public Object getAdView() {
 		return null;
 	}
 
