@@ -90,7 +90,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
     LinearLayout play_liner_btn;
     RelativeLayout progresLayout;
     private InterstitialAd mInterstitialAd;
-    int admob;
+    int actionAfterAd;
     private AdView mAdView;
     int id;
     int service2Pid;
@@ -234,9 +234,9 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        // admob records which button opened the interstitial: 1 for play, 2 for
+                        // actionAfterAd records which button opened the interstitial: 1 for play, 2 for
                         // list. When the ad closes, that button's action is carried out.
-                        if (admob == 1) {
+                        if (actionAfterAd == 1) {
                             try {
                                 startActivity(playIntent(context, new File(MyResources.strname)));
                             } catch (Exception e) {
@@ -247,7 +247,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
                             requestNewInterstitial();
 
                         }
-                        if (admob == 2) {
+                        if (actionAfterAd == 2) {
                             if (backpressafter)
                             {
                                 // Maps the chosen editing feature to its studio tab index. Any
@@ -494,7 +494,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            admob = 1;
+            actionAfterAd = 1;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -513,7 +513,7 @@ public class AudioEdit_ProgressShowActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            admob = 2;
+            actionAfterAd = 2;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {

@@ -178,7 +178,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     @NonNull
     Handler seekHandler = new Handler();
     private AdView mAdView;
-    private int admob;
+    private int actionAfterAd;
     private InterstitialAd mInterstitialAd;
     Button play;
     CallStateListener callStateListener;
@@ -233,10 +233,10 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                     }
 
                     public void onAdClosed() {
-                        // admob records which action the ad interrupted: 1 for file browsing, 2
+                        // actionAfterAd records which action the ad interrupted: 1 for file browsing, 2
                         // for starting the mix. After the ad closes, that action runs as it would
                         // have without an ad.
-                        if (admob == 1) {
+                        if (actionAfterAd == 1) {
                             if (!list_onclik.equals("mixing")) {
                                 startActivityForResult(new Intent(AdMsEdit_ListActivity.this, NewFilePicker.class), 11);
                             } else {
@@ -252,7 +252,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
                             // the browse flow.
                             requestNewInterstitial();
                         }
-                        if (admob == 2) {
+                        if (actionAfterAd == 2) {
                             try {
                                 if (mixfirst_obj == null || mixsecond_obj == null) {
                                     Toast toast = Toast.makeText(AdMsEdit_ListActivity.this, R.string.mix_button_toast_alert_when_one_song_selected, Toast.LENGTH_LONG);
@@ -1544,7 +1544,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
     private class FileBrowserClickListener implements OnClickListener {
         @Override
         public void onClick(@NonNull View view) {
-            admob = 1;
+            actionAfterAd = 1;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -1586,7 +1586,7 @@ public class AdMsEdit_ListActivity extends AppCompatActivity implements  OnClick
 
         @Override
         public void onClick(View arg0) {
-            admob = 2;
+            actionAfterAd = 2;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {

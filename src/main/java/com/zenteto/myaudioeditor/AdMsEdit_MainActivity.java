@@ -110,7 +110,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 		// Unlike the other tools, the gallery opens without a storage permission check, either
 		// directly or after the ad (code 6).
 		public void onClick(@NonNull View v) {
-			toolAfterAd = 6;
+			actionAfterAd = 6;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -185,7 +185,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 	 * Pending destination for the interstitial. Each click listener writes it before show(), and
 	 * onAdClosed reads it. The default 0 matches no branch there.
 	 */
-	private int toolAfterAd;
+	private int actionAfterAd;
 	private boolean askedForStorageFromSetting = false;
 
 	private AdView adView1;
@@ -335,12 +335,12 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 					public void onAdClosed() {
 
-						// The toolAfterAd code set by the clicked listener decides where to go once the
+						// The actionAfterAd code set by the clicked listener decides where to go once the
 						// interstitial closes: 1 trim, 2 merge, 3 convert, 4 mixing, 5 metadata, 6
 						// gallery, 7 omit, 8 split. Each branch repeats the navigation that its
 						// listener would have done without an ad, then loads the next
 						// interstitial.
-						if (toolAfterAd == 1) {
+						if (actionAfterAd == 1) {
 
 							AdMsEdit_ListActivity.list_onclik = "trim";
 							mixing_flag = false;
@@ -385,7 +385,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							// after each close to have one ready for the next click.
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 2) {
+						if (actionAfterAd == 2) {
 							AdMsEdit_ListActivity.list_onclik = "merge";
 							mixing_flag = false;
 							Intent merge_activity = new Intent(AdMsEdit_MainActivity.this,
@@ -425,7 +425,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 3) {
+						if (actionAfterAd == 3) {
 							try {
 								mixing_flag = false;
 								Intent convert = new Intent(AdMsEdit_MainActivity.this,
@@ -469,7 +469,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 4) {
+						if (actionAfterAd == 4) {
 							mixing_flag = true;
 							AdMsEdit_ListActivity.list_onclik = "mixing";
 							Intent mixing_activity = new Intent(AdMsEdit_MainActivity.this,
@@ -509,7 +509,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 5) {
+						if (actionAfterAd == 5) {
 							mixing_flag = false;
 							AdMsEdit_ListActivity.list_onclik = "metadata";
 							Intent listactivity = new Intent(AdMsEdit_MainActivity.this,
@@ -549,7 +549,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 6) {
+						if (actionAfterAd == 6) {
 							try {
 								mixing_flag = false;
 								AdMsEdit_ListActivity.list_onclik = "metadata";
@@ -564,7 +564,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 							}
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 7) {
+						if (actionAfterAd == 7) {
 							AdMsEdit_ListActivity.list_onclik = "omit";
 
 							mixing_flag = false;
@@ -606,7 +606,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 							requestNewInterstitial();
 						}
-						if (toolAfterAd == 8) {
+						if (actionAfterAd == 8) {
 							AdMsEdit_ListActivity.list_onclik = "split";
 							mixing_flag = false;
 							Intent splitactivity = new Intent(AdMsEdit_MainActivity.this,
@@ -1282,8 +1282,8 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 1;
-			// When an ad is ready, navigation is deferred to onAdClosed through toolAfterAd = 1.
+			actionAfterAd = 1;
+			// When an ad is ready, navigation is deferred to onAdClosed through actionAfterAd = 1.
 			// Otherwise it happens here.
 			if(mInterstitialAd.isLoaded())
 			{
@@ -1346,7 +1346,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 2;
+			actionAfterAd = 2;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1398,7 +1398,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 		@Override
 		public void onClick(View v) {
 
-			toolAfterAd = 8;
+			actionAfterAd = 8;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1450,7 +1450,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 7;
+			actionAfterAd = 7;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1503,7 +1503,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 5;
+			actionAfterAd = 5;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1554,7 +1554,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 4;
+			actionAfterAd = 4;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
@@ -1605,7 +1605,7 @@ public class AdMsEdit_MainActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			toolAfterAd = 3;
+			actionAfterAd = 3;
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
