@@ -74,6 +74,7 @@ public class ProgressScreenTest {
     @Test
     public void aFailedJobClosesTheScreenEndsItsPollingAndLetsTheScreenSleep() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        servicestart.flag_complete = false; // an earlier test's job may have left it set
         ActivityController<AudioEdit_ProgressShowActivity> screen =
                 Robolectric.buildActivity(AudioEdit_ProgressShowActivity.class).setup();
         final AudioEdit_ProgressShowActivity progress = screen.get();
